@@ -1,0 +1,328 @@
+package fm.webradio.mobile.android.adapter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.support.v7.widget.RecyclerView;
+import android.view.HapticFeedbackConstants;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.a.a.a.a.d.j;
+import com.c.a.b.c_2;
+import com.c.a.b.d_2;
+
+import fm.webradio.mobile.android.model.RadioStation;
+import fm.webradio.mobile.android.repository.RadioRepository;
+import fm.webradio.mobile.android.thailand.R;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Adapter for the station list. `radios` is the list on screen. `filteredRadios` is the unfiltered
+ * snapshot that every query searches, despite its name.
+ */
+public class RadioListAdapter extends RecyclerView.a_2 implements com.a.a.a.a.d.d, Filterable {
+
+	public interface RadioActionListener {
+		void onRadioSelected(RadioStation station);
+		void onRadioFavoriteToggled(RadioStation station);
+	}
+
+	static class RadioViewHolder extends com.a.a.a.a.e.a_2 {
+		protected View rootView;
+		protected TextView nameView;
+		protected ImageView logoView;
+		protected ImageButton errorButton;
+		protected ImageButton favoriteButton;
+		
+		public RadioViewHolder(View v) {
+			super(v);
+			rootView = v;
+			nameView = (TextView)v.findViewById(R.id.name);
+			logoView = (ImageView)v.findViewById(R.id.logo);
+			errorButton = (ImageButton)v.findViewById(R.id.error);
+			favoriteButton = (ImageButton)v.findViewById(R.id.favorite);
+		}
+	}
+	
+	/**
+	 * Matching is a case-insensitive substring test on the station name. For example, "fm" matches
+	 * "Rock FM".
+	 */
+	class RadioFilter extends Filter {
+		@Override
+		protected FilterResults performFiltering(CharSequence constraint) {           
+			FilterResults results = new FilterResults();
+			ArrayList<RadioStation> filterResults = new ArrayList<RadioStation>();
+			
+			if (filteredRadios == null) {
+				filteredRadios = new ArrayList<RadioStation>(radios);
+			}
+			
+			// A null or empty query hands back the snapshot list object itself, not a copy. Once
+			// that is published, `radios` and `filteredRadios` are the same list, so later moves,
+			// adds and clears also change the snapshot.
+			if (constraint != null && constraint.length() != 0) {
+				// Both sides are lowercased with the same default locale, so that case folding is
+				// consistent between query and names.
+				Locale provided = Locale.getDefault();
+				constraint = constraint.toString().toLowerCase(provided);
+				
+				// The search always runs over the snapshot and not the currently shown list.
+				// Narrowing a query and then widening it therefore brings back stations dropped
+				// earlier.
+				for (int i = 0; i < filteredRadios.size(); i++) {
+					RadioStation radio = filteredRadios.get(i);
+					
+					if (radio.getName().toLowerCase(provided).contains(constraint.toString())) {
+						filterResults.add(radio);
+					}
+				}
+				
+				results.count = filterResults.size();
+				results.values = filterResults;
+			} else {
+				results.count = filteredRadios.size();
+				results.values = filteredRadios;
+			}
+			
+			return results;
+		}
+		
+		@Override
+		protected void publishResults(CharSequence constraint, FilterResults results) {
+			// The shown list is replaced by whichever list the filtering step produced.
+			radios = (ArrayList<RadioStation>) results.values;
+			g();
+		}
+	}
+	
+	private final Context context;
+	private final LayoutInflater inflater;
+	private final c_2 imageOptions;
+	private final RadioFilter filter;
+	
+	/**
+	 * This is the caller's list, kept by reference, so changes made here are visible to the
+	 * caller.
+	 */
+	private List<RadioStation> radios;
+	private List<RadioStation> filteredRadios;
+	/**
+	 * A value of -1 means no row is selected, and it never equals a bound position.
+	 */
+	private int selectedPosition = -1;
+	private RadioActionListener listener;
+
+	public RadioListAdapter(Context context, List<RadioStation> radios, RadioActionListener listener) {
+		this.context = context;
+		this.inflater = LayoutInflater.from(context);
+		this.radios = radios;
+		// The snapshot is copied once at construction. Stations later added through addRadio reach
+		// only `radios` until an empty query republishes the snapshot.
+		this.filteredRadios = new ArrayList<RadioStation>(this.radios);
+		this.listener = listener;
+		
+		// The same headphone drawable is passed to all three image slots. RGB_565 stores 2 bytes
+		// per pixel with no alpha, half the memory of ARGB_8888.
+		this.imageOptions = new c_2.a_2()
+	        .a(R.drawable.img_headphone)
+	        .b(R.drawable.img_headphone)
+	        .c(R.drawable.img_headphone)
+	        .a(true)
+	        .b(true)
+	        .c(true)
+	        .a(Bitmap.Config.RGB_565)
+	        .a();
+		
+		this.filter = new RadioFilter();
+		
+		b(true);
+	}
+	
+	private void showUnavailableMessage(View v) {
+		Toast.makeText(context, context.getString(R.string.app_radio_unavailable), Toast.LENGTH_LONG).show();
+	}
+
+	private void selectRadio(RadioStation station, View v) {
+		v.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
+		listener.onRadioSelected(station);
+	}
+
+	private void toggleFavorite(RadioStation station, View v) {
+		// The icon is chosen by reading isFavorite after the repository call. It shows whatever
+		// state the station has once that call returns.
+		if (station.isFavorite()) {
+			RadioRepository.INSTANCE.removeFavorite(context, station);
+		} else {
+			RadioRepository.INSTANCE.addFavorite(context, station);
+		}
+		
+		((ImageView) v).setImageResource(station.isFavorite() ? R.drawable.img_btn_favorite_on : R.drawable.img_btn_favorite_off);
+		
+		listener.onRadioFavoriteToggled(station);
+	}
+
+	@Override
+	public int a() {
+		return radios.size();
+	}
+	
+	@Override
+	public long a(int position) {
+		// The row id comes from the sort key, so two stations with equal sort keys share an id.
+		return radios.get(position).getSortKey();
+	}
+	
+	public RadioViewHolder createViewHolder(ViewGroup parent, int viewType) {
+		final View view = inflater.inflate(R.layout.a_radio_list_item, parent, false);
+		return new RadioViewHolder(view);
+	}
+	
+
+	@Override
+	public void a_(int fromPosition, int toPosition) {
+		RadioStation selected = null;
+
+		if (selectedPosition != -1) {
+			selected = radios.get(selectedPosition);
+		}
+		
+		RadioStation station = radios.remove(fromPosition);
+		radios.add(toPosition, station);
+		b(fromPosition, toPosition);
+		
+		if (selected != null) {
+			// indexOf uses equals and returns the first match, so duplicate stations make the
+			// result ambiguous.
+			int newSelectedIndex = radios.indexOf(selected);
+			c(selectedPosition);
+			selectedPosition = newSelectedIndex;
+			c(selectedPosition);
+		}
+	}
+	
+	public j getRowInfo(RadioViewHolder holder, int position) {
+		return null;
+	}
+
+	/* (non-Javadoc)
+	 * @see com.a.a.a.a.d.d#d_(int)
+	 */
+	@Override
+	public void d_(int position) {
+	}
+
+	@Override
+	public void a(int fromPosition, int toPosition, boolean result) {
+	}
+	
+	/* (non-Javadoc)
+	 * @see com.a.a.a.a.d.d#b_(int, int)
+	 */
+	@Override
+	public boolean b_(int fromBeginning, int toEnd) {
+		return true;
+	}
+	
+	/* (non-Javadoc)
+	 * @see android.support.v7.widget.RecyclerView.a_2#a(android.support.v7.widget.RecyclerView.x, int)
+	 */
+	@Override
+	public void a(RecyclerView.x holder, int position) {
+		bindRadio((RadioViewHolder) holder, position);
+	}
+
+	/* (non-Javadoc)
+	 * @see com.a.a.a.a.d.d#a(android.support.v7.widget.RecyclerView.x, int, int, int)
+	 */
+	@Override
+	public boolean a(RecyclerView.x holder, int swipeFromPosition, int swipeToPosition, int result) {
+		return canMove((RadioViewHolder) holder, swipeFromPosition, swipeToPosition, result);
+	}
+
+	/* (non-Javadoc)
+	 * @see com.a.a.a.a.d.d#a_(android.support.v7.widget.RecyclerView.x, int)
+	 */
+	@Override
+	public j a_(RecyclerView.x holder, int position) {
+		return getRowInfo((RadioViewHolder) holder, position);
+	}
+
+	/* (non-Javadoc)
+	 * @see android.support.v7.widget.RecyclerView.a_2#b(android.view.ViewGroup, int)
+	 */
+	@Override
+	public RecyclerView.x b(ViewGroup parent, int viewType) {
+		return createViewHolder(parent, viewType);
+	}
+
+	public void bindRadio(RadioViewHolder holder, int position) {
+		final RadioStation item = radios.get(position);
+		
+		holder.nameView.setText(item.getName());
+		
+		// a value of 2 marks the station as unavailable
+		if (2 == item.getBitrate()) {
+			holder.errorButton.setVisibility(View.VISIBLE);
+		} else {
+			holder.errorButton.setVisibility(View.GONE);
+		}
+		
+		// The logo request is reissued on every bind, because the view may have shown another
+		// station before.
+		d_2.a().a(item.getLogoUrl(), holder.logoView, imageOptions);
+		
+		// Listeners are reset on every bind because holders are recycled. Each lambda captures the
+		// station bound at this moment.
+		holder.errorButton.setOnClickListener(v -> showUnavailableMessage(v));
+		holder.favoriteButton.setImageResource(item.isFavorite() ? R.drawable.img_btn_favorite_on : R.drawable.img_btn_favorite_off);
+		holder.favoriteButton.setOnClickListener(v -> toggleFavorite(item, v));
+		holder.rootView.setOnClickListener(v -> selectRadio(item, v));
+		
+		holder.rootView.setSelected(selectedPosition == position);
+	}
+	
+	public boolean canMove(RadioViewHolder holder, int swipeFromPosition, int swipeToPosition, int result) {
+		return true;
+	}
+
+	/**
+	 * Changes the shown list only; the snapshot searched by the filter keeps its contents.
+	 */
+	public void clearRadios() {
+		radios.clear();
+	}
+
+	public List<RadioStation> getRadios() {
+		return radios;
+	}
+
+	public void addRadio(RadioStation radio) {
+		radios.add(radio);
+	}
+
+	/**
+	 * A station that is not in the shown list yields -1 and so clears the selection.
+	 */
+	public void setSelectedRadio(RadioStation radio) {
+		int newSelectedIndex = radios.indexOf(radio);
+		c(selectedPosition);
+		selectedPosition = newSelectedIndex;
+		c(selectedPosition);
+	}
+
+	@Override
+	public Filter getFilter() {
+		return filter;
+	}
+}

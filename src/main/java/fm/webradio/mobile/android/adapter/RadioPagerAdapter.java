@@ -1,0 +1,45 @@
+package fm.webradio.mobile.android.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.p;
+
+import java.util.List;
+
+public class RadioPagerAdapter extends p {
+
+    public interface Recyclable {
+        void release();
+    }
+
+    private List<Recyclable> pages;
+
+    public RadioPagerAdapter(FragmentManager fm, List<Recyclable> pages) {
+        super(fm);
+        this.pages = pages;
+    }
+
+    @Override
+    public int a(Object object) {
+        // Every page object is cast to Recyclable and released before the base class handles it.
+        // The base result is returned unchanged.
+        Recyclable r = (Recyclable) object;
+        if (r != null) {
+            r.release();
+        }
+        return super.a(object);
+    }
+
+    @Override
+    public Fragment a(int position) {
+        // Each page must also be a Fragment, or this cast throws.
+        Recyclable page = pages.get(position);
+        return (Fragment) page;
+    }
+
+    @Override
+    public int b() {
+        return pages.size();
+    }
+
+}

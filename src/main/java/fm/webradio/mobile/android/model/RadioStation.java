@@ -1,0 +1,139 @@
+package fm.webradio.mobile.android.model;
+
+import java.io.Serializable;
+
+/**
+ * Identity is the numeric id alone: two stations with the same id are equal even if name, URLs or
+ * favorite flag differ.
+ */
+public class RadioStation implements Serializable {
+
+    /**
+     * Not set by either constructor, so it stays 0 until setSortKey is called. favorite likewise
+     * starts false.
+     */
+    private int sortKey;
+    private String name;
+    private int id;
+    private String logoUrl;
+    private int position;
+    private int bitrate;
+    private String streamUrl;
+    private boolean favorite;
+
+    public RadioStation() {
+    }
+
+    public RadioStation(int id, String name, String logoUrl, String streamUrl, int bitrate, int position) {
+        this.id = id;
+        this.name = name;
+        this.logoUrl = logoUrl;
+        this.streamUrl = streamUrl;
+        this.bitrate = bitrate;
+        this.position = position;
+    }
+
+    public int getSortKey() {
+        return sortKey;
+    }
+
+    public void setSortKey(int sortKey) {
+        this.sortKey = sortKey;
+    }
+
+    public void setStreamUrl(String streamUrl) {
+        this.streamUrl = streamUrl;
+    }
+
+    public void setFavorite(boolean favorite) {
+        this.favorite = favorite;
+    }
+
+    public String getStreamUrl() {
+        return streamUrl;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public final String getName() {
+        return name;
+    }
+
+    public void setBitrate(int bitrate) {
+        this.bitrate = bitrate;
+    }
+
+    public void setLogoUrl(String logoUrl) {
+        this.logoUrl = logoUrl;
+    }
+
+    /**
+     * Returns the same field as getStreamUrl.
+     */
+    public String getPlaybackUrl() {
+        return streamUrl;
+    }
+
+    public void setPosition(int position) {
+        this.position = position;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public String getLogoUrl() {
+        return logoUrl;
+    }
+
+    public int getBitrate() {
+        return bitrate;
+    }
+
+    public boolean isFavorite() {
+        return favorite;
+    }
+
+    /**
+     * Compares only id. This must stay in step with hashCode, because both are keyed on id.
+     */
+    @Override
+    public boolean equals(final Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (obj == null) {
+            return false;
+        }
+        if (getClass() != obj.getClass()) {
+            return false;
+        }
+        RadioStation other = (RadioStation) obj;
+        if (id != other.id) {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public int hashCode() {
+        // Derived from id only, e.g. id 5 gives 36.
+        return 31 + id;
+    }
+
+    public int getPosition() {
+        return position;
+    }
+
+    @Override
+    public String toString() {
+        // Returns null when no name has been set.
+        return name;
+    }
+}

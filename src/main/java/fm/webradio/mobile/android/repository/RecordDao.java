@@ -1,0 +1,21 @@
+package fm.webradio.mobile.android.repository;
+
+import android.content.Context;
+
+import fm.webradio.mobile.android.model.Recording;
+
+import java.util.List;
+
+/**
+ * delete2 removes the row first, then the file.
+ */
+public interface RecordDao {
+
+    List<Recording> getAll(final Context context);
+
+    void addRecord(final Context context, final Recording record);
+
+    void deleteOrphanFiles(final Context context);
+
+    boolean delete2(final Context context, final Recording recording);
+}
