@@ -311,11 +311,15 @@ public class RadioActivity extends DrawerBaseActivity
     @Override
     public void onResult(List<RadioStation> radios)
     {
-        Toast.makeText(this, getString(R.string.app_radios_update_done_ok), Toast.LENGTH_SHORT)
-                .show();
-        ((MainApplication)getApplication()).setRadios(radios);
-        radiosFragment.release();
-        secondaryFragment.release();
+        // Null means no connection: the task has shown the error and the list stays as it was.
+        if (radios != null)
+        {
+            Toast.makeText(this, getString(R.string.app_radios_update_done_ok), Toast.LENGTH_SHORT)
+                    .show();
+            ((MainApplication)getApplication()).setRadios(radios);
+            radiosFragment.release();
+            secondaryFragment.release();
+        }
         radiosFragment.stopRefreshing();
     }
 
@@ -351,7 +355,7 @@ public class RadioActivity extends DrawerBaseActivity
     }
 
     @Override
-    public void onRefreshStarted()
+    public void onUpdateStarted()
     {
         radiosFragment.startRefreshing();
         Toast.makeText(this, getString(R.string.app_radios_update_title), Toast.LENGTH_SHORT)
@@ -664,6 +668,7 @@ public class RadioActivity extends DrawerBaseActivity
     private void selectRadio(RadioStation radio)
     {
         currentRadio = radio;
+        ((MainApplication)getApplication()).logRadioSelected(radio);
 
         // Show an interstitial ad every n-th played radio, n taken from remote config
         long nbrPlayedRadios = remoteConfig.a("nbr_played_radios_interstitial");

@@ -117,7 +117,7 @@ public class DraggableGridAdapter extends RecyclerView.Adapter<DraggableGridAdap
         holder.container.setOnClickListener(v -> onItemClick(item, v));
     }
 
-    public void setItems(List<RadioStation> allRadios) {
+    public void setRadios(List<RadioStation> allRadios) {
         // The list is refilled in place, and this method sends no change notification itself.
         items.clear();
         for (RadioStation radio : allRadios) {

@@ -60,9 +60,9 @@ public class RadioArrayAdapter extends ArrayAdapter<RadioStation> {
         }
 
         viewHolder.name.setText(radio.getName());
-        // Only a bitrate of exactly 2 shows the error button. Every other value hides it, which
+        // Only a state of exactly 2 shows the error button. Every other value hides it, which
         // also resets recycled rows.
-        if(2 == radio.getBitrate()) {
+        if(2 == radio.getState()) {
             viewHolder.error.setVisibility(View.VISIBLE);
 
         } else {

@@ -179,8 +179,8 @@ public class RadioListAdapter extends RecyclerView.a_2 implements com.a.a.a.a.d.
 	
 	@Override
 	public long a(int position) {
-		// The row id comes from the sort key, so two stations with equal sort keys share an id.
-		return radios.get(position).getSortKey();
+		// The row id comes from the station number, so two stations with equal numbers share an id.
+		return radios.get(position).getNumber();
 	}
 	
 	public RadioViewHolder createViewHolder(ViewGroup parent, int viewType) {
@@ -272,7 +272,7 @@ public class RadioListAdapter extends RecyclerView.a_2 implements com.a.a.a.a.d.
 		holder.nameView.setText(item.getName());
 		
 		// a value of 2 marks the station as unavailable
-		if (2 == item.getBitrate()) {
+		if (2 == item.getState()) {
 			holder.errorButton.setVisibility(View.VISIBLE);
 		} else {
 			holder.errorButton.setVisibility(View.GONE);

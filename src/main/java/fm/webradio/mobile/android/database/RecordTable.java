@@ -8,7 +8,7 @@ public final class RecordTable {
 
     /**
      * startTime and endTime are text written and read with DateFormats.fileTimestampFormat.
-     * delete2 looks recordings up by filePath.
+     * deleteRecord looks recordings up by filePath.
      */
     public static final String CREATE_RECORD_TABLE = new StringBuffer()
             .append("CREATE TABLE ")

@@ -35,7 +35,7 @@ import java.util.List;
  * to save the current order.
  */
 public class AllRadiosFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener,
-        RadioPagerAdapter.RecyclablePagerItem, RadioListAdapter.RadioActionListener {
+        RadioPagerAdapter.Recyclable, RadioListAdapter.RadioActionListener {
 
     private SwipeRefreshLayout refreshLayout;
 
@@ -199,7 +199,7 @@ public class AllRadiosFragment extends Fragment implements SwipeRefreshLayout.On
 
     @Override
     public void onRadioFavoriteToggled(RadioStation radio) {
-        listener.onRadioRemoved2(radio);
+        listener.onFavoritesChanged(radio);
     }
 
     public void startRefreshing() {
@@ -227,6 +227,6 @@ public class AllRadiosFragment extends Fragment implements SwipeRefreshLayout.On
 
         void onRadioAdded(RadioStation radio);
 
-        void onRadioRemoved2(RadioStation radio);
+        void onFavoritesChanged(RadioStation radio);
     }
 }

@@ -225,7 +225,7 @@ public class PlayerFragment extends Fragment implements VolumeObserver.VolumeCha
 
     private void onStopClick(View view) {
         view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
-        controller.onStop();
+        controller.onStopPlayback();
     }
 
     private void onPlayClick(View view) {
@@ -308,7 +308,7 @@ public class PlayerFragment extends Fragment implements VolumeObserver.VolumeCha
         expandedView.setVisibility(View.VISIBLE);
     }
 
-    public void updateFavorite(final RadioStation radio) {
+    public void onStationUpdated(final RadioStation radio) {
         // equals matches by id, so another instance of the same station counts. A null
         // currentStation never matches.
         if (radio.equals(currentStation)) {
@@ -381,7 +381,7 @@ public class PlayerFragment extends Fragment implements VolumeObserver.VolumeCha
     public interface Controller {
         void onPlay();
 
-        void onStop();
+        void onStopPlayback();
 
         void onPrevious();
 

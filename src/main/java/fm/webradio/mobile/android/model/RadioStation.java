@@ -9,36 +9,36 @@ import java.io.Serializable;
 public class RadioStation implements Serializable {
 
     /**
-     * Not set by either constructor, so it stays 0 until setSortKey is called. favorite likewise
-     * starts false.
+     * The station's number in the remote list. favorite starts false.
      */
-    private int sortKey;
+    private int number;
     private String name;
     private int id;
     private String logoUrl;
     private int position;
-    private int bitrate;
+    private int state;
     private String streamUrl;
     private boolean favorite;
 
     public RadioStation() {
     }
 
-    public RadioStation(int id, String name, String logoUrl, String streamUrl, int bitrate, int position) {
-        this.id = id;
+    public RadioStation(int number, String name, String logoUrl, String streamUrl, int state, int position) {
+        this.id = number;
+        this.number = number;
         this.name = name;
         this.logoUrl = logoUrl;
         this.streamUrl = streamUrl;
-        this.bitrate = bitrate;
+        this.state = state;
         this.position = position;
     }
 
-    public int getSortKey() {
-        return sortKey;
+    public int getNumber() {
+        return number;
     }
 
-    public void setSortKey(int sortKey) {
-        this.sortKey = sortKey;
+    public void setNumber(int number) {
+        this.number = number;
     }
 
     public void setStreamUrl(String streamUrl) {
@@ -65,8 +65,8 @@ public class RadioStation implements Serializable {
         return name;
     }
 
-    public void setBitrate(int bitrate) {
-        this.bitrate = bitrate;
+    public void setState(int state) {
+        this.state = state;
     }
 
     public void setLogoUrl(String logoUrl) {
@@ -92,8 +92,8 @@ public class RadioStation implements Serializable {
         return logoUrl;
     }
 
-    public int getBitrate() {
-        return bitrate;
+    public int getState() {
+        return state;
     }
 
     public boolean isFavorite() {

@@ -62,7 +62,7 @@ public class RadioRepository implements RadioDao {
                 radio.setId(cursor.getInt(index++)); // _id
                 radio.setNumber(cursor.getInt(index++)); // number
                 radio.setName(cursor.getString(index++)); // name
-                radio.setLogo(cursor.getString(index++)); // logo
+                radio.setLogoUrl(cursor.getString(index++)); // logo
                 radio.setStreamUrl(cursor.getString(index++)); // stream url
                 radio.setState(cursor.getInt(index++)); // state
                 radio.setFavorite(cursor.getInt(index++) == 1); // favorite
@@ -86,7 +86,7 @@ public class RadioRepository implements RadioDao {
             SQLiteDatabase db = helper.getWritableDatabase();
             ContentValues values = new ContentValues();
             values.put("name", radio.getName());
-            values.put("logo", radio.getLogo());
+            values.put("logo", radio.getLogoUrl());
             values.put("streamUrl", radio.getStreamUrl());
             values.put("state", radio.getState());
             values.put("favorite", radio.isFavorite() ? 1 : 0);
@@ -219,7 +219,7 @@ public class RadioRepository implements RadioDao {
         for (RadioStation radio : radios) {
             ContentValues values = new ContentValues();
             values.put("name", radio.getName());
-            values.put("logo", radio.getLogo());
+            values.put("logo", radio.getLogoUrl());
             values.put("streamUrl", radio.getStreamUrl());
             values.put("state", radio.getState());
             values.put("favorite", radio.isFavorite() ? 1 : 0);
@@ -249,7 +249,7 @@ public class RadioRepository implements RadioDao {
                 ContentValues values = new ContentValues();
                 values.put("number", radio.getNumber());
                 values.put("name", radio.getName());
-                values.put("logo", radio.getLogo());
+                values.put("logo", radio.getLogoUrl());
                 values.put("streamUrl", radio.getStreamUrl());
                 values.put("state", radio.getState());
                 values.put("favorite", radio.isFavorite() ? 1 : 0);

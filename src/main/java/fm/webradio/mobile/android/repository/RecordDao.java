@@ -7,15 +7,15 @@ import fm.webradio.mobile.android.model.Recording;
 import java.util.List;
 
 /**
- * delete2 removes the row first, then the file.
+ * deleteRecord removes the row first, then the file.
  */
 public interface RecordDao {
 
-    List<Recording> getAll(final Context context);
+    List<Recording> getAllRecords(final Context context);
 
     void addRecord(final Context context, final Recording record);
 
     void deleteOrphanFiles(final Context context);
 
-    boolean delete2(final Context context, final Recording recording);
+    boolean deleteRecord(final Context context, final Recording recording);
 }

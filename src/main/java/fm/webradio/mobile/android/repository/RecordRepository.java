@@ -50,7 +50,7 @@ public class RecordRepository implements RecordDao {
     }
 
     @Override
-    public List<Recording> getAll(final Context context) {
+    public List<Recording> getAllRecords(final Context context) {
         List<Recording> result = Collections.emptyList();
         DatabaseHelper helper = new DatabaseHelper(context);
         SQLiteDatabase db = helper.getReadableDatabase();
@@ -121,16 +121,16 @@ public class RecordRepository implements RecordDao {
                 while (!cursor.isAfterLast()) {
                     Recording recording = new Recording();
                     recording.setId(cursor.getInt(index++)); // _id
-                    recording.setName(cursor.getString(index++)); // name
+                    recording.setFilePath(cursor.getString(index++)); // name
                     recording.setStartTime(DateFormats.fileTimestampFormat.parse(cursor.getString(index++)));
                     recording.setEndTime(DateFormats.fileTimestampFormat.parse(cursor.getString(index++)));
-                    recording.setPath(cursor.getString(index++));
+                    recording.setTitle(cursor.getString(index++));
                     RadioStation radio = new RadioStation();
                     radio.setId(cursor.getInt(index++)); // _id
                     radio.setNumber(cursor.getInt(index++)); // number
                     radio.setName(cursor.getString(index++));
-                    radio.setLogo(cursor.getString(index++));
-                    recording.setRadio(radio);
+                    radio.setLogoUrl(cursor.getString(index++));
+                    recording.setStation(radio);
                     index = 0;
                     result.add(recording);
                     cursor.moveToNext();
@@ -158,16 +158,16 @@ public class RecordRepository implements RecordDao {
         values.put("startTime", DateFormats.fileTimestampFormat.format(recording.getStartTime()));
         values.put("endTime", DateFormats.fileTimestampFormat.format(recording.getEndTime()));
         values.put("filePath", recording.getTitle());
-        values.put("radio_id", recording.getRadio().getNumber());
+        values.put("radio_id", recording.getStation().getNumber());
         db.insert("record", null, values);
         helper.close();
     }
 
     @Override
     public void deleteOrphanFiles(final Context context) {
-        List<Recording> recordings = getAll(context);
+        List<Recording> recordings = getAllRecords(context);
         List<String> filePaths = new ArrayList<>(recordings.size());
-        // Built from getAll, so recordings left out by its join count as orphans and their files
+        // Built from getAllRecords, so recordings left out by its join count as orphans and their files
         // are deleted.
         for (Recording deleted : recordings) {
             filePaths.add(deleted.getTitle());
@@ -182,7 +182,7 @@ public class RecordRepository implements RecordDao {
     }
 
     @Override
-    public boolean delete2(final Context context, final Recording recording) {
+    public boolean deleteRecord(final Context context, final Recording recording) {
         DatabaseHelper helper = new DatabaseHelper(context);
         SQLiteDatabase db = helper.getWritableDatabase();
         String where = "filePath" + "=?";

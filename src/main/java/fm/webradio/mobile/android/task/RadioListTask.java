@@ -73,16 +73,16 @@ public class RadioListTask extends ContextTask<List<RadioStation>, Void, List<Ra
 
     @Override
     protected void onPreExecute() {
-        // When offline, the parent has already called onResult(null) before onStart runs.
+        // Told first, so that when offline the parent's onResult(null) comes after it.
+        listener.onUpdateStarted();
         super.onPreExecute();
-        listener.onStart();
     }
 
     /**
      * Callbacks run on the main thread; onResult may get null.
      */
     public interface Listener<Result> {
-        void onStart();
+        void onUpdateStarted();
 
         void onResult(final Result result);
     }

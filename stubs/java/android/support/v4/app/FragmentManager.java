@@ -1,0 +1,17 @@
+// Stand-in for the support library's FragmentManager, under the shrunk name the app calls; wraps
+// the activity's framework FragmentManager.
+package android.support.v4.app;
+
+public class FragmentManager {
+
+    final android.app.FragmentManager fm;
+
+    public FragmentManager(android.app.FragmentManager fm) {
+        this.fm = fm;
+    }
+
+    /** Finds a fragment by id. */
+    public Fragment a(int id) {
+        return (Fragment) fm.findFragmentById(id);
+    }
+}

@@ -1,0 +1,39 @@
+// Stand-in for the support library's ShareActionProvider, under the shrunk name the app calls; a
+// framework ActionProvider whose item opens the framework share chooser for the share intent.
+// (The framework ShareActionProvider can't be used: on Robolectric its setShareIntent fails in
+// the package monitor of its ActivityChooserModel.)
+package android.support.v7.widget;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.ActionProvider;
+import android.view.View;
+
+public class bg extends ActionProvider {
+
+    private final Context context;
+    private Intent shareIntent;
+
+    /** Used by the menu inflater for the action provider class. */
+    public bg(Context context) {
+        super(context);
+        this.context = context;
+    }
+
+    /** Sets the share intent. */
+    public void a(Intent intent) {
+        shareIntent = intent;
+    }
+
+    /** No action view: the item shows as a plain menu item. */
+    @Override
+    public View onCreateActionView() {
+        return null;
+    }
+
+    @Override
+    public boolean onPerformDefaultAction() {
+        context.startActivity(Intent.createChooser(shareIntent, null));
+        return true;
+    }
+}

@@ -1,0 +1,97 @@
+// Stand-in for the page indicator library's circle indicator, under the shrunk name the app calls:
+// a dot per page of the pager stand-in, the current one filled; a tap selects that page. Built on
+// framework views.
+package com.viewpagerindicator;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.support.v4.h.w;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+
+public class a_2 extends View {
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final float radius = 4 * getResources().getDisplayMetrics().density;
+    private w pager;
+    private w.f listener;
+
+    public a_2(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setViewPager(w viewPager) {
+        pager = viewPager;
+        pager.a(new w.f() {
+            @Override
+            public void a(int position) {
+                invalidate();
+                if (listener != null) {
+                    listener.a(position);
+                }
+            }
+
+            @Override
+            public void a(int position, float offset, int offsetPixels) {
+                if (listener != null) {
+                    listener.a(position, offset, offsetPixels);
+                }
+            }
+
+            @Override
+            public void b(int state) {
+                if (listener != null) {
+                    listener.b(state);
+                }
+            }
+        });
+        invalidate();
+    }
+
+    public void setCurrentItem(int item) {
+        pager.a(item, true);
+        invalidate();
+    }
+
+    public void setOnPageChangeListener(w.f listener) {
+        this.listener = listener;
+    }
+
+    private int count() {
+        return pager == null || pager.getAdapter() == null ? 0 : pager.getAdapter().b();
+    }
+
+    /** x of the centre of the first dot; dots are 4 radii apart and centred. */
+    private float firstX() {
+        return getWidth() / 2f - (count() - 1) * 2 * radius;
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int height = (int) (4 * radius) + getPaddingTop() + getPaddingBottom();
+        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
+                resolveSize(height, heightMeasureSpec));
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        float y = getHeight() / 2f;
+        for (int i = 0; i < count(); i++) {
+            boolean current = i == pager.getCurrentItem();
+            paint.setColor(current ? Color.WHITE : Color.GRAY);
+            canvas.drawCircle(firstX() + i * 4 * radius, y, current ? radius * 1.25f : radius, paint);
+        }
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_UP && count() > 0) {
+            int page = Math.round((event.getX() - firstX()) / (4 * radius));
+            pager.a(Math.max(0, Math.min(count() - 1, page)), true);
+            invalidate();
+        }
+        return count() > 0;
+    }
+}
