@@ -22,11 +22,11 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -52,6 +52,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -81,6 +82,7 @@ public final class Device {
     private final Map<Activity, ShadowActivity.PermissionsRequest> answered = new IdentityHashMap<>();
     private List<ServiceConnection> bound = new ArrayList<>();
     private int startId;
+    private long advanced;
     private String lastScreen;
 
     public Device() {
@@ -89,6 +91,7 @@ public final class Device {
         System.setProperty("robolectric.bindRealServices", "true");
         ShadowMediaPlayer.setMediaInfoProvider(Device::media);
         network = connectivity().getActiveNetworkInfo();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[] {new Signature(Base64.getDecoder().decode(CERTIFICATE))};
     }
@@ -164,7 +167,11 @@ public final class Device {
         }
     }
 
-    /** Moves the clock on by millis; alarms that fall due on the way fire in turn. */
+    /**
+     * Moves the clock on by millis: the looper's clock (SystemClock) and the wall clock that alarms go
+     * by, which is the JVM's clock plus what was moved on so far (the app's own classes, not being
+     * instrumented by Robolectric, read the JVM's clock). Alarms that fall due on the way fire in turn.
+     */
     public void advanceClock(long millis) {
         ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
         settle();
@@ -173,7 +180,7 @@ public final class Device {
             long wait = Long.MAX_VALUE;
             for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
                 boolean wall = alarm.getType() == AlarmManager.RTC || alarm.getType() == AlarmManager.RTC_WAKEUP;
-                long w = alarm.getTriggerAtMs() - (wall ? System.currentTimeMillis() : SystemClock.elapsedRealtime());
+                long w = alarm.getTriggerAtMs() - (wall ? wallClock() : SystemClock.elapsedRealtime());
                 if (w < wait) {
                     wait = w;
                     next = alarm;
@@ -184,18 +191,25 @@ public final class Device {
             }
             if (wait > 0) {
                 main.idleFor(Duration.ofMillis(wait));
+                advanced += wait;
                 millis -= wait;
             }
             alarms.fireAlarm(next);
             settle();
         }
         main.idleFor(Duration.ofMillis(millis));
+        advanced += millis;
         settle();
     }
 
-    /** Moves the clock on to this wall-clock time (System.currentTimeMillis()). */
+    /** Moves the clock on to this wall-clock time (see wallClock()). */
     public void advanceClockTo(long wallMillis) {
-        advanceClock(Math.max(0, wallMillis - System.currentTimeMillis()));
+        advanceClock(Math.max(0, wallMillis - wallClock()));
+    }
+
+    /** The device's wall clock: the JVM's System.currentTimeMillis() plus what advanceClock moved on. */
+    public long wallClock() {
+        return System.currentTimeMillis() + advanced;
     }
 
     /** Closes every screen (so the services are unbound), stops started services and the server. */
@@ -211,7 +225,7 @@ public final class Device {
         System.clearProperty("robolectric.bindRealServices");
     }
 
-    /** The screen as text: its activity and title, then the text of each shown view, rows included. */
+    /** The screen as text: its activity and title, then the text of each shown view (list rows included). */
     public static String screen(Activity activity) {
         StringBuilder out = new StringBuilder("[" + activity.getClass().getSimpleName() + "] " + activity.getTitle());
         texts(activity.getWindow().getDecorView(), out);
@@ -225,12 +239,7 @@ public final class Device {
         if (view instanceof TextView text && text.getText().length() > 0) {
             out.append("\n  ").append(text.getText());
         }
-        if (view instanceof AdapterView<?> list && list.getChildCount() == 0 && list.getAdapter() != null) {
-            // not laid out yet: the rows as the adapter makes them
-            for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                texts(list.getAdapter().getView(i, null, list), out);
-            }
-        } else if (view instanceof ViewGroup group) {
+        if (view instanceof ViewGroup group) {
             for (int i = 0; i < group.getChildCount(); i++) {
                 texts(group.getChildAt(i), out);
             }
@@ -258,7 +267,7 @@ public final class Device {
             ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
             if (info != null && app.getPackageName().equals(info.activityInfo.packageName)) {
                 open(intent, info.activityInfo);
-            } else {
+            } else if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) { // answered below
                 others.add(intent);
             }
             did = true;
@@ -446,7 +455,7 @@ public final class Device {
         String name = ReflectionHelpers.getField(source, "dataSource");
         if (name.startsWith("http")) {
             ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(-1, 200);
-            info.events.clear();
+            info.events.clear(); // a live stream never completes
             try (InputStream in = new URL(name).openStream()) {
                 info.scheduleEventAtOffset(Integer.MAX_VALUE, (player, shadow) -> { });
             } catch (IOException e) {
