@@ -102,21 +102,17 @@ public class RecyclerView extends GridView {
 
     /** Adapter: also the framework ListAdapter the grid shows, creating and binding holders. */
     public abstract static class Adapter<VH extends x> extends BaseAdapter {
-        private boolean stableIds;
-
         public abstract int getItemCount();
 
         public abstract VH onCreateViewHolder(ViewGroup parent, int viewType);
 
         public abstract void onBindViewHolder(VH holder, int position);
 
+        /**
+         * Ids are always the adapter's own; the grid is not told they are stable, so that on a change
+         * it keeps its scroll position, as a recycler view does, instead of following the first row's id.
+         */
         public void setHasStableIds(boolean hasStableIds) {
-            stableIds = hasStableIds;
-        }
-
-        @Override
-        public boolean hasStableIds() {
-            return stableIds;
         }
 
         /** notifyDataSetChanged */

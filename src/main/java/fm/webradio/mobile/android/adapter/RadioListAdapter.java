@@ -127,8 +127,8 @@ public class RadioListAdapter extends RecyclerView.a_2 implements com.a.a.a.a.d.
 		this.context = context;
 		this.inflater = LayoutInflater.from(context);
 		this.radios = radios;
-		// The snapshot is copied once at construction. Stations later added through addRadio reach
-		// only `radios` until an empty query republishes the snapshot.
+		// The snapshot is copied at construction and taken again after clearRadios. Stations added
+		// through addRadio otherwise reach only `radios`.
 		this.filteredRadios = new ArrayList<RadioStation>(this.radios);
 		this.listener = listener;
 		
@@ -297,10 +297,11 @@ public class RadioListAdapter extends RecyclerView.a_2 implements com.a.a.a.a.d.
 	}
 
 	/**
-	 * Changes the shown list only; the snapshot searched by the filter keeps its contents.
+	 * Empties the shown list; the next query takes a new snapshot of the list as refilled.
 	 */
 	public void clearRadios() {
 		radios.clear();
+		filteredRadios = null;
 	}
 
 	public List<RadioStation> getRadios() {

@@ -199,11 +199,6 @@ public class l {
         }
 
         @Override
-        public boolean hasStableIds() {
-            return inner.hasStableIds();
-        }
-
-        @Override
         public int getItemViewType(int position) {
             return inner.getItemViewType(position);
         }
