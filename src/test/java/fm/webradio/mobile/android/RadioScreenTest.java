@@ -44,7 +44,8 @@ public class RadioScreenTest extends AppTest {
         device.onScreen = screens::add;
         device.launch();
 
-        assertTrue(screens.get(0), screens.get(0).contains("6 " + device.top().getString(R.string.app_radios_update_done_ok)));
+        String done = "6 " + device.top().getString(R.string.app_radios_update_done_ok);
+        assertTrue(screens.toString(), screens.stream().anyMatch(s -> s.startsWith("[MainActivity]") && s.contains(done)));
         assertTrue(top() instanceof RadioActivity);
         List<RadioStation> stored = RadioRepository.INSTANCE.getAll(device.top());
         assertEquals(6, stored.size());

@@ -14,8 +14,6 @@ import fm.webradio.mobile.android.repository.RecordRepository;
 import fm.webradio.mobile.android.util.RadioUtils;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -26,11 +24,12 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
+import host.Device;
+
 /**
  * The rules the jobs rest on: the list merge, wrapping, favorites order, records and helpers.
  */
-@RunWith(RobolectricTestRunner.class)
-public class RulesTest {
+public class RulesTest extends AppTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
@@ -99,7 +98,7 @@ public class RulesTest {
 
     @Test
     public void recordsAreReadBackAndDeletedByPath() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        device = new Device();
         RadioRepository.INSTANCE.mergeRadios(context, new ArrayList<>(Arrays.asList(station(5, "Five", 1, 0))));
         RadioStation radio = stored(5);
         String path = RadioUtils.buildRecordingPath(context, radio, new Date(0));
