@@ -32,6 +32,7 @@ public abstract class AppTest {
             device.stop();
         }
         StationServer.stop();
+        StationServer.serveList(null);
     }
 
     @SuppressWarnings("unchecked")

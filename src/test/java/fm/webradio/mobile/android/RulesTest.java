@@ -9,8 +9,11 @@ import android.os.Environment;
 
 import fm.webradio.mobile.android.model.RadioStation;
 import fm.webradio.mobile.android.model.Recording;
+import fm.webradio.mobile.android.activity.MainActivity;
+import fm.webradio.mobile.android.repository.AppPreferences;
 import fm.webradio.mobile.android.repository.RadioRepository;
 import fm.webradio.mobile.android.repository.RecordRepository;
+import fm.webradio.mobile.android.thailand.R;
 import fm.webradio.mobile.android.util.RadioUtils;
 
 import org.junit.Test;
@@ -25,6 +28,7 @@ import java.util.Date;
 import java.util.List;
 
 import host.Device;
+import host.StationServer;
 
 /**
  * The rules the jobs rest on: the list merge, wrapping, favorites order, records and helpers.
@@ -66,6 +70,45 @@ public class RulesTest extends AppTest {
         assertEquals(null, stored(3));
         assertFalse(stored(4).isFavorite());
         assertFalse(stored(1).isFavorite());
+    }
+
+    private void relaunch() throws Exception {
+        device.stop();
+        StationServer.start();
+        device = new Device().launch();
+    }
+
+    @Test
+    public void theListIsFetchedAtMostOnceAnHour() throws Exception {
+        boot();
+        StationServer.serveList("{\"radios\": [{\"number\": 1, \"name\": \"Renamed\", \"logo\": \"logo1.png\","
+                + " \"streamUrl\": \"http://localhost:18080/stream/1\", \"state\": 1}]}");
+        relaunch();
+        assertEquals("Bangkok Beat", stored(1).getName());
+
+        AppPreferences.setLastUpdateDate(context, System.currentTimeMillis() - 3700000L);
+        relaunch();
+        assertEquals("Renamed", stored(1).getName());
+        assertEquals(6, RadioRepository.INSTANCE.getAll(context).size());
+    }
+
+    @Test
+    public void offlineStartAndRefreshShowTheConnectionErrorAndKeepTheList() throws Exception {
+        StationServer.start();
+        device = new Device();
+        device.setOnline(false);
+        device.launch();
+        assertTrue(top() instanceof MainActivity);
+        assertEquals(string(R.string.app_connection_error), toast());
+        assertEquals(string(R.string.app_radios_update_done_ko), text(R.id.message));
+
+        device.setOnline(true);
+        relaunch();
+        device.setOnline(false);
+        menu(R.id.action_refresh);
+        assertEquals(string(R.string.app_connection_error), toast());
+        assertEquals(6, ((MainApplication) context).getAllRadios().size());
+        row(view(R.id.all_radios_recycler_view), "Lanna News");
     }
 
     @Test
