@@ -84,8 +84,9 @@ public class FavoritesTest extends AppTest {
         device.settle();
         ViewGroup grid = view(R.id.recycler_view);
         drag(grid, 1, 0);
-        ((w) view(R.id.mainPager)).a(0, true);
-        device.settle();
+        w pager = view(R.id.mainPager);
+        gesture(pager, 50, 200, 0, 300, 200);
+        assertEquals(0, pager.getCurrentItem());
         List<String> order = storedOrder();
         assertTrue(order.toString(), order.indexOf("Lanna News") < order.indexOf("Isan Folk Radio"));
     }

@@ -21,6 +21,8 @@ import fm.webradio.mobile.android.thailand.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
+import host.StationServer;
+
 /**
  * Jobs 5 to 7 and 17: the interstitial turn, the player's controls, the system volume, unplugged
  * headphones.
@@ -105,6 +107,15 @@ public class PlayerTest extends AppTest {
         device.top().getContentResolver().notifyChange(Settings.System.CONTENT_URI, null);
         device.settle();
         assertEquals(9, volume.getProgress());
+    }
+
+    @Test
+    public void aStreamThatFailsStops() throws Exception {
+        boot();
+        StationServer.stop();
+        playFirst("Bangkok Beat");
+        assertEquals(string(R.string.media_player_state_idle), state());
+        assertFalse(device.service(RadioService.class).isPlaying());
     }
 
     @Test
