@@ -299,6 +299,9 @@ public final class Device {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+        while ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 && !stack.isEmpty()) {
+            close(stack.get(stack.size() - 1), false); // the task is cleared before the activity opens
+        }
         boolean singleTop = info.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP
                 || (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
         ActivityController<? extends Activity> same = null;

@@ -19,7 +19,8 @@ public class AlarmReceiver extends BroadcastReceiver {
         int day = (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7;
         if (intent.getBooleanExtra("no_repeat", false) || intent.getBooleanExtra("alarm_day_" + day, false)) {
             Intent launch = new Intent(context, RadioActivity.class);
-            launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            // A new task: a radio screen left open would only get onNewIntent, which doesn't play.
+            launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             launch.putExtra("start", true);
             launch.putExtra("radioNumber", AppPreferences.getAlarmRadioNumber(context));
             launch.putExtra("volume", AppPreferences.getAlarmVolume(context));
