@@ -90,6 +90,8 @@ public final class Device {
         // to the connection, and calls onUnbind and onDestroy when the last connection is unbound.
         System.setProperty("robolectric.bindRealServices", "true");
         ShadowMediaPlayer.setMediaInfoProvider(Device::media);
+        // A call in a state that doesn't allow it fails, as on a phone, instead of passing unseen.
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
         network = connectivity().getActiveNetworkInfo();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =

@@ -41,7 +41,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * Job 10: the wake-up alarm, and the rules it rests on: the day rule, the trigger time, the cancel.
+ * Job 10: the wake-up alarm, and the rules it rests on: the station, the day rule, the trigger time, the
+ * cancel.
  */
 public class AlarmTest extends AppTest {
 
@@ -55,8 +56,11 @@ public class AlarmTest extends AppTest {
     }
 
     /** The wall-clock time of the next hour:minute:00 after now. */
-    private static long today(LocalTime time) {
+    private static long next(LocalTime time) {
         LocalDateTime at = LocalDate.now().atTime(time.withSecond(0).withNano(0));
+        if (!at.isAfter(LocalDateTime.now())) {
+            at = at.plusDays(1);
+        }
         return at.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
     }
 
@@ -101,7 +105,7 @@ public class AlarmTest extends AppTest {
         assertEquals(60, AppPreferences.getAlarmVolume(app));
         assertFalse(AppPreferences.isAlarmDayEnabled(app, (today + 1) % 7));
         long trigger = alarms.peekNextScheduledAlarm().getTriggerAtMs();
-        assertEquals(today(time) / 1000, trigger / 1000);
+        assertEquals(next(time) / 1000, trigger / 1000);
 
         // The radio screen stays open through the night.
         device.advanceClockTo(trigger);
@@ -134,10 +138,14 @@ public class AlarmTest extends AppTest {
     }
 
     @Test
-    public void alarmRingsOnCheckedDaysOrOnceAtTodaysTimeAndIsCancelledWhenOff() {
+    public void alarmRingsOnCheckedDaysOrOnceAtItsNextTimeAndIsCancelledWhenOff() {
         RadioRepository.INSTANCE.mergeRadios(app, new ArrayList<>(Arrays.asList(new RadioStation(7, "Seven", "l", "s", 1, 0))));
         ((MainApplication) app).setRadios(RadioRepository.INSTANCE.getAll(app));
         int id = RadioRepository.INSTANCE.getAll(app).get(0).getId();
+        // With no station chosen, Save opens the station picker and schedules nothing.
+        assertNull(save(true, LocalTime.of(23, 59), new boolean[7]));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.alarm_radio_label), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
         AppPreferences.setAlarmRadioNumber(app, id);
         AppPreferences.setAlarmVolume(app, 30);
         boolean[] days = new boolean[7];
@@ -146,7 +154,7 @@ public class AlarmTest extends AppTest {
         LocalTime later = LocalTime.of(23, 59);
         ShadowAlarmManager.ScheduledAlarm alarm = save(true, later, days);
         assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
-        assertEquals(today(later) / 1000, alarm.getTriggerAtMs() / 1000);
+        assertEquals(next(later) / 1000, alarm.getTriggerAtMs() / 1000);
         assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
         Intent opened = fire(alarm);
         assertEquals(RadioActivity.class.getName(), opened.getComponent().getClassName());
@@ -158,10 +166,10 @@ public class AlarmTest extends AppTest {
         days[(today + 1) % 7] = true;
         assertNull(fire(save(true, later, days)));
 
-        // The trigger is today at the chosen time; with no day checked it rings once, on any day.
+        // A time already past today rings tomorrow; with no day checked it rings once, on any day.
         LocalTime earlier = LocalTime.MIDNIGHT;
         alarm = save(true, earlier, new boolean[7]);
-        assertEquals(today(earlier) / 1000, alarm.getTriggerAtMs() / 1000);
+        assertEquals(next(earlier) / 1000, alarm.getTriggerAtMs() / 1000);
         assertEquals(0, alarm.getIntervalMs());
         assertEquals(RadioActivity.class.getName(), fire(alarm).getComponent().getClassName());
 

@@ -95,6 +95,11 @@ public class MenuTest extends AppTest {
         click(R.id.appContact);
         assertEquals(Intent.ACTION_SENDTO, lastOther().getAction());
         assertEquals("mailto", lastOther().getData().getScheme());
+        // On a phone with no mail app, contact leaves the screen as it is.
+        org.robolectric.Shadows.shadowOf(device.top().getApplication()).checkActivities(true);
+        click(R.id.appContact);
+        assertTrue(top() instanceof AboutActivity);
+        org.robolectric.Shadows.shadowOf(device.top().getApplication()).checkActivities(false);
         menu(R.id.action_share);
         assertTrue(shared(lastOther()).contains(device.top().getPackageName()));
     }

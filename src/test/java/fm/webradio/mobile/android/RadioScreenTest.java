@@ -67,9 +67,19 @@ public class RadioScreenTest extends AppTest {
         click(unavailable);
         assertEquals(string(R.string.app_radio_unavailable), toast());
 
+        // With the last station playing, rows of a narrowed list still move; the search field keeps
+        // its place when it gains focus.
+        click(row(list, "Lanna News"));
         android.widget.Toolbar toolbar = view(R.id.toolbar);
         android.view.MenuItem search = toolbar.getMenu().findItem(R.id.action_search);
         search.expandActionView();
+        View field = search.getActionView();
+        field.getOnFocusChangeListener().onFocusChange(field, true);
+        assertTrue(search.isActionViewExpanded());
+        ((android.widget.SearchView) field).setQuery("o", false);
+        device.settle();
+        drag(list, 0, 1);
+        assertEquals(List.of("Isan Folk Radio", "Bangkok Beat", "Mekong Jazz"), names(list));
         ((android.widget.SearchView) search.getActionView()).setQuery("CH", false);
         device.settle();
         assertEquals(List.of("Chiang Mai Chill"), names(list));

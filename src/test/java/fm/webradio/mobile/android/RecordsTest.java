@@ -167,6 +167,13 @@ public class RecordsTest extends AppTest {
         click(R.id.recordStop);
         assertEquals(string(R.string.media_player_start_time), text(R.id.currentDuration));
         assertEquals(0, seek.getProgress());
+        // Paused within its first second and played again, it goes on from there.
+        click(R.id.recordPlay);
+        device.advanceClock(600);
+        click(R.id.recordPlay);
+        click(R.id.recordPlay);
+        device.advanceClock(1000);
+        assertEquals("00:01", text(R.id.currentDuration));
 
         touch(list, row.getLeft() + 10, row.getTop() + 10, 1000);
         tap(R.string.action_delete_label);

@@ -167,6 +167,10 @@ public class RulesTest extends AppTest {
         assertFalse(new File(path).exists());
         assertTrue(RecordRepository.INSTANCE.getAllRecords(context).isEmpty());
         assertFalse(RecordRepository.INSTANCE.deleteRecord(context, records.get(0)));
+
+        // A file that the media stack can't read is still saved, its length unknown.
+        RecordRepository.INSTANCE.addRecord(context, recording);
+        assertEquals(1, RecordRepository.INSTANCE.getAllRecords(context).size());
     }
 
     @Test

@@ -17,7 +17,8 @@ import fm.webradio.mobile.android.thailand.R;
 import org.junit.Test;
 
 /**
- * Job 11: the sleep timer counts down on screen, stops the radio at zero and returns to off.
+ * Job 11: the sleep timer counts down on screen, stops the radio at zero and returns to off; left
+ * unsaved, it stays off.
  */
 public class SleepTimerTest extends AppTest {
 
@@ -32,6 +33,13 @@ public class SleepTimerTest extends AppTest {
         playFirst("Bangkok Beat");
         RadioService service = device.service(RadioService.class);
         assertTrue(service.isPlaying());
+
+        openTimer();
+        click(((RadioGroup) view(R.id.timerDurations)).getChildAt(2)); // 30 minutes, left with Back unsaved
+        device.top().onBackPressed();
+        device.settle();
+        assertTrue(top() instanceof RadioActivity);
+        assertEquals(string(R.string.sleep_timer_disabled_message), toast());
 
         openTimer();
         RadioGroup durations = view(R.id.timerDurations);

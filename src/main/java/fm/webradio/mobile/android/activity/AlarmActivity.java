@@ -78,13 +78,18 @@ public class AlarmActivity extends DrawerBaseActivity implements RadioPickerDial
 
 
 	/**
-	 * Requires selectedRadio to be non-null. Preferences are written before scheduling, and
-	 * scheduling uses the same field values.
+	 * An enabled alarm needs a station: without one, Save opens the station picker instead.
+	 * Preferences are written before scheduling, and scheduling uses the same field values.
 	 */
 	private void onSaveClicked(View v) {
 		v.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
+		if (alarmEnabled && selectedRadio == null) {
+			onRadioClicked(v);
+			return;
+		}
 		AppPreferences.setAlarmEnabled(this, alarmEnabled);
-		AppPreferences.setAlarmRadioNumber(this, selectedRadio.getId());
+		// 0 stands for no station chosen.
+		AppPreferences.setAlarmRadioNumber(this, selectedRadio != null ? selectedRadio.getId() : 0);
 		AppPreferences.setAlarmHour(this, hour);
 		AppPreferences.setAlarmMinute(this, minute);
 		AppPreferences.setAlarmVolume(this, volume);
@@ -153,13 +158,16 @@ public class AlarmActivity extends DrawerBaseActivity implements RadioPickerDial
 		PendingIntent launchPending = PendingIntent.getBroadcast(this, 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		
 		if (alarmEnabled) {
-			// The trigger is today at hour:minute:00 local time. For example, hour 7 and minute 30
-			// give 07:30:00.
+			// The trigger is the next hour:minute:00 local time: today, or tomorrow once that time
+			// has passed. For example, hour 7 and minute 30 give 07:30:00.
 			Calendar current = Calendar.getInstance();
 			current.setTimeInMillis(System.currentTimeMillis());
 			current.set(Calendar.SECOND, 0); 
 			current.set(Calendar.MINUTE, minute); 
 			current.set(Calendar.HOUR_OF_DAY, hour);
+			if (current.getTimeInMillis() <= System.currentTimeMillis()) {
+				current.add(Calendar.DAY_OF_MONTH, 1);
+			}
 			
 			// Any checked day makes the alarm repeat every 24 hours. The day flags travel along as
 			// extras.
@@ -173,8 +181,8 @@ public class AlarmActivity extends DrawerBaseActivity implements RadioPickerDial
 				alarmManager.set(AlarmManager.RTC_WAKEUP, current.getTimeInMillis(), launchPending);
 			}
 			
-			// This flag only drives the toast in onPause. It stays false until Save runs in this
-			// instance.
+			// This flag only drives the toast in onPause. It starts from the saved alarm in
+			// onCreate.
 			alarmScheduled = true;
 		} else {
 			alarmManager.cancel(launchPending);
@@ -291,6 +299,9 @@ public class AlarmActivity extends DrawerBaseActivity implements RadioPickerDial
 		// Null when the stored id matches no station. The radio row then keeps its layout
 		// defaults.
 		selectedRadio = ((MainApplication)getApplication()).getRadioById(AppPreferences.getAlarmRadioNumber(this));
+		// A saved enabled alarm has a station; the default of a fresh install has none and is not
+		// scheduled.
+		alarmScheduled = alarmEnabled && selectedRadio != null;
 		hour = AppPreferences.getAlarmHour(this);
 		minute = AppPreferences.getAlarmMinute(this);
 		volume = AppPreferences.getAlarmVolume(this);

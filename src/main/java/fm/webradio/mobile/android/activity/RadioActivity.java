@@ -197,6 +197,8 @@ public class RadioActivity extends DrawerBaseActivity
             unbindService(radioConnection);
             radioBound = false;
         }
+        // A recording still running is stopped and saved with the screen.
+        stopRecording();
 
         unregisterReceiver(noisyReceiver);
         getApplicationContext().getContentResolver().unregisterContentObserver(settingsObserver);
@@ -657,7 +659,8 @@ public class RadioActivity extends DrawerBaseActivity
         };
 
         Intent intent = new Intent(this, RadioService.class);
-        bindService(intent, radioConnection, Context.BIND_AUTO_CREATE);
+        // Bound from the request on, so that onDestroy also releases a bind still pending.
+        radioBound = bindService(intent, radioConnection, Context.BIND_AUTO_CREATE);
     }
 
     private void collapsePanel(View view)
@@ -789,7 +792,8 @@ public class RadioActivity extends DrawerBaseActivity
             recording = true;
             Intent intent = new Intent(this, RecordService.class);
             intent.putExtra("radio", currentRadio);
-            bindService(intent, recordConnection, Context.BIND_AUTO_CREATE);
+            // Bound from the request on, so that stopRecording also cancels a bind still pending.
+            recordBound = bindService(intent, recordConnection, Context.BIND_AUTO_CREATE);
         }
         else
         {

@@ -197,7 +197,7 @@ public class RecordsActivity extends DrawerBaseActivity {
     }
 
     /**
-     * Three cases. While playing, this pauses. When not playing and progress is not zero, it
+     * Three cases. While playing, this pauses. When not playing and the position is not zero, it
      * resumes a paused track. At zero the player was reset by loadSelectedRecord, so it has to be
      * prepared again. Nothing happens until a record has been selected.
      */
@@ -208,7 +208,7 @@ public class RecordsActivity extends DrawerBaseActivity {
             if (playing) {
                 pausePlayback();
             } else {
-                if (progressBar.getProgress() != 0) {
+                if (mediaPlayer.getCurrentPosition() != 0) {
                     resumePlayback();
                 } else {
                     startPreparing();
@@ -286,7 +286,8 @@ public class RecordsActivity extends DrawerBaseActivity {
         };
 
         final Intent intent = new Intent(this, RadioService.class);
-        bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+        // Bound from the request on, so that onDestroy also releases a bind still pending.
+        bound = bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
     /**
@@ -362,6 +363,7 @@ public class RecordsActivity extends DrawerBaseActivity {
             mediaPlayer.prepare();
         } catch (Exception e) {
             e.printStackTrace();
+            playing = false;
         }
     }
 

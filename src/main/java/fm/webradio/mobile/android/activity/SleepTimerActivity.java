@@ -105,16 +105,17 @@ public class SleepTimerActivity extends DrawerBaseActivity {
     }
 
     /**
-     * Reports the current choice whenever the screen is left. Example: 1800000 / 60 / 1000 gives
-     * 30 minutes.
+     * Reports the saved setting whenever the screen is left; a choice left unsaved doesn't count.
+     * Example: 1800000 / 60 / 1000 gives 30 minutes.
      */
     @Override
     protected void onPause() {
         String message;
-        if (selectedDurationMs == durations[0]) {
+        int savedDurationMs = AppPreferences.getSleepAlarmDuration(this);
+        if (savedDurationMs == durations[0]) {
             message = getString(R.string.sleep_timer_disabled_message);
         } else {
-            int minutes = selectedDurationMs / 60 / 1000;
+            int minutes = savedDurationMs / 60 / 1000;
             message = MessageFormat.format(getString(R.string.sleep_timer_enabled_message), minutes);
         }
 
@@ -126,9 +127,9 @@ public class SleepTimerActivity extends DrawerBaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        // Bound only while started; onStop unbinds.
+        // Bound only while started, from the request on; onStop unbinds, even a bind still pending.
         final Intent intent = new Intent(this, RadioService.class);
-        bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+        bound = bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
     @Override
@@ -142,8 +143,7 @@ public class SleepTimerActivity extends DrawerBaseActivity {
 
     private void onCancelClick(final View view) {
         view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
-        // Restores the saved value, so the onPause message reports the saved setting, not the
-        // discarded choice.
+        // Restores the saved value, so the discarded choice is not kept.
         selectedDurationMs = AppPreferences.getSleepAlarmDuration(this);
         onBackPressed();
     }

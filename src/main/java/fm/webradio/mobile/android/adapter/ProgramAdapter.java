@@ -82,9 +82,11 @@ public class ProgramAdapter extends ArrayAdapter<Recording> {
 		holder.startTimeView.setText(DateFormats.displayDateFormat.format(data.getStartTime()));
 		holder.durationView.setText(duration);
 		
-		// Recordings without a station skip the logo request.
+		// Recordings without a station skip the logo request and show the placeholder.
 		if (data.getStation() != null) {
 			d_2.a().a(data.getStation().getLogoUrl(), holder.logoView, imageOptions);
+		} else {
+			holder.logoView.setImageResource(R.drawable.img_headphone);
 		}
 
 		return convertView;

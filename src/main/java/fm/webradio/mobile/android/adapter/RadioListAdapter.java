@@ -100,8 +100,11 @@ public class RadioListAdapter extends RecyclerView.a_2 implements com.a.a.a.a.d.
 		
 		@Override
 		protected void publishResults(CharSequence constraint, FilterResults results) {
-			// The shown list is replaced by whichever list the filtering step produced.
+			// The shown list is replaced by whichever list the filtering step produced. The
+			// selection follows its station there, or is cleared when the station is left out.
+			RadioStation selected = selectedPosition != -1 && selectedPosition < radios.size() ? radios.get(selectedPosition) : null;
 			radios = (ArrayList<RadioStation>) results.values;
+			selectedPosition = radios.indexOf(selected);
 			g();
 		}
 	}

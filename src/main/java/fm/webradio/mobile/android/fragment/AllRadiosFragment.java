@@ -45,8 +45,11 @@ public class AllRadiosFragment extends Fragment implements SwipeRefreshLayout.On
 
     private MenuItem searchItem;
 
-    private void onSearchFocusChanged(View view, boolean isExpanded) {
-        MenuItemCompat.c(searchItem);
+    private void onSearchFocusChanged(View view, boolean hasFocus) {
+        // Collapsed only when the search field loses focus.
+        if (!hasFocus) {
+            MenuItemCompat.c(searchItem);
+        }
     }
 
     /**

@@ -180,6 +180,7 @@ public class FavoritesFragment extends Fragment implements SharedPreferences.OnS
 
         adapter = null;
         layoutManager = null;
+        PreferenceManager.getDefaultSharedPreferences(l()).unregisterOnSharedPreferenceChangeListener(this);
 
         super.g();
     }

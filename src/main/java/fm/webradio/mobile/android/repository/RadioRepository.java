@@ -144,8 +144,8 @@ public class RadioRepository implements RadioDao {
                 .e()
                 .d();
             JSONArray radios = new JSONObject(radioListText).getJSONArray("radios");
-            // result is replaced before parsing, so an entry that fails midway returns the
-            // stations parsed before it.
+            // result is replaced before parsing; an entry that fails midway empties it again in
+            // the catch below, so no partial list is returned.
             result = new ArrayList<>(radios.length());
             for (int i = 0; i < radios.length(); i++) {
                 JSONObject object = radios.getJSONObject(i);
@@ -166,6 +166,7 @@ public class RadioRepository implements RadioDao {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            result = Collections.emptyList();
         }
         return result;
     }
@@ -228,7 +229,7 @@ public class RadioRepository implements RadioDao {
             String[] args = {String.valueOf(radio.getNumber())};
             // Rows with no matching number are not inserted here. insertRadios handles new
             // stations.
-            result = db.update("radio", values, where, args);
+            result += db.update("radio", values, where, args);
         }
         helper.close();
         return result;

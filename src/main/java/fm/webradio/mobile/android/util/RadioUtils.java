@@ -1,5 +1,6 @@
 package fm.webradio.mobile.android.util;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -42,9 +43,12 @@ public class RadioUtils {
     }
 
     public static long getMediaDuration(Context context, String path) {
-        // MediaPlayer.create returns null when the source cannot be prepared. getDuration returns
-        // -1 when no duration is known, as for a live stream.
+        // MediaPlayer.create returns null when the source cannot be prepared; its duration is then
+        // unknown, -1, as getDuration gives for a live stream.
         MediaPlayer mediaPlayer = MediaPlayer.create(context, Uri.parse(path));
+        if (mediaPlayer == null) {
+            return -1;
+        }
         long duration           = mediaPlayer.getDuration();
         // The player is released right after the read so it does not keep holding media resources.
         mediaPlayer.release();
@@ -112,9 +116,9 @@ public class RadioUtils {
 
     public static String buildRecordingPath(Context context, RadioStation radio, Date date) throws IOException {
         String prefix = RadioUtils.getRecordingDirectory(context);
-        // Only spaces are replaced. All other characters of the name reach the file name as they
-        // are.
-        String name   = radio.getName().replaceAll(" ", "_");
+        // Spaces and the characters that file names can't hold (a slash among them) are replaced,
+        // so the file stays in the recording folder.
+        String name   = radio.getName().replaceAll("[ /\\\\:*?\"<>|]", "_");
 
         String time = DateFormats.fileTimestampFormat.format(date);
 
@@ -185,8 +189,8 @@ public class RadioUtils {
     }
 
     public static void sendFeedback(Context context) {
-        // SENDTO with a mailto URI limits the handlers to email apps. startActivity throws
-        // ActivityNotFoundException when none is installed.
+        // SENDTO with a mailto URI limits the handlers to email apps. With none installed,
+        // startActivity throws ActivityNotFoundException and nothing is sent.
         Intent intent    = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:feedback@radioapp.example"));
         String appName   = context.getString(R.string.app_name);
         String appVersion = context.getString(R.string.app_version);
@@ -196,7 +200,11 @@ public class RadioUtils {
         intent.putExtra(Intent.EXTRA_SUBJECT, subject);
         intent.putExtra(Intent.EXTRA_TEXT, body);
 
-        context.startActivity(intent);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     public static void rateApp(Context context) {
