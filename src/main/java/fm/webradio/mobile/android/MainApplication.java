@@ -4,8 +4,8 @@ import android.app.Application;
 import android.os.Bundle;
 import android.util.SparseArray;
 
-import com.c.a.b.d_2;
-import com.c.a.b.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.google.android.gms.ads.MobileAds;
 
 import fm.webradio.mobile.android.model.RadioStation;
@@ -127,9 +127,9 @@ public class MainApplication extends Application {
         MobileAds.initialize(getApplicationContext(), getString(R.string.app_ad_id));
         this.analytics = com.google.firebase.a.a_2.a(this);
 
-        e_2 config = new e_2.a_2(this)
-                .a();
-        d_2.a().a(config);
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
+                .build();
+        ImageLoader.getInstance().init(config);
 
         // This is the only place stations are loaded at startup.
         setRadios(RadioRepository.INSTANCE.getAll(this));

@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.a.a.a.a.d.j;
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import fm.webradio.mobile.android.fragment.FavoritesFragment;
 import fm.webradio.mobile.android.model.RadioStation;
@@ -43,7 +43,7 @@ public class DraggableGridAdapter extends RecyclerView.Adapter<DraggableGridAdap
         }
     }
 
-    private final c_2 displayOptions;
+    private final DisplayImageOptions displayOptions;
     private ReorderableList items;
     private int dragMode = 0;
 
@@ -53,15 +53,15 @@ public class DraggableGridAdapter extends RecyclerView.Adapter<DraggableGridAdap
         this.callback = callback;
         this.items = items;
 
-        displayOptions = new c_2.a_2()
-                .a(R.drawable.img_headphone)
-                .b(R.drawable.img_headphone)
-                .c(R.drawable.img_headphone)
-                .a(true)
-                .b(true)
-                .c(true)
-                .a(Bitmap.Config.RGB_565)
-                .a();
+        displayOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.img_headphone)
+                .showImageForEmptyUri(R.drawable.img_headphone)
+                .showImageOnFail(R.drawable.img_headphone)
+                .resetViewBeforeLoading(true)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .build();
 
         // Stable ids come from getItemId, which returns the station id. Each station id must
         // therefore appear only once in the list.
@@ -103,7 +103,7 @@ public class DraggableGridAdapter extends RecyclerView.Adapter<DraggableGridAdap
         // set text and logo
         final ReorderableList.ListItem<RadioStation> item = items.get(position);
         holder.name.setText(item.getItem().getName());
-        d_2.a().a(item.getItem().getLogoUrl(), holder.logo, displayOptions);
+        ImageLoader.getInstance().displayImage(item.getItem().getLogoUrl(), holder.logo, displayOptions);
 
         final int dragState = holder.m_();
 

@@ -9,8 +9,8 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import fm.webradio.mobile.android.model.Recording;
 import fm.webradio.mobile.android.thailand.R;
@@ -25,22 +25,22 @@ import java.util.List;
  */
 public class ProgramAdapter extends ArrayAdapter<Recording> {
 
-	private final c_2 imageOptions;
+	private final DisplayImageOptions imageOptions;
 	private int layoutResId;
 
 	public ProgramAdapter(Activity activity, int resource, int layoutResId, List<Recording> items) {
 		super(activity, resource, layoutResId, items);
 		
 		this.layoutResId = layoutResId;
-		this.imageOptions = new c_2.a_2()
-        .a(R.drawable.img_headphone)
-        .b(R.drawable.img_headphone)
-        .c(R.drawable.img_headphone)
-        .a(true)
-        .b(true)
-        .c(true)
-        .a(Bitmap.Config.RGB_565)
-        .a();
+		this.imageOptions = new DisplayImageOptions.Builder()
+        .showImageOnLoading(R.drawable.img_headphone)
+        .showImageForEmptyUri(R.drawable.img_headphone)
+        .showImageOnFail(R.drawable.img_headphone)
+        .resetViewBeforeLoading(true)
+        .cacheInMemory(true)
+        .cacheOnDisk(true)
+        .bitmapConfig(Bitmap.Config.RGB_565)
+        .build();
 	}
 	
 	private class ProgramViewHolder {
@@ -84,7 +84,7 @@ public class ProgramAdapter extends ArrayAdapter<Recording> {
 		
 		// Recordings without a station skip the logo request and show the placeholder.
 		if (data.getStation() != null) {
-			d_2.a().a(data.getStation().getLogoUrl(), holder.logoView, imageOptions);
+			ImageLoader.getInstance().displayImage(data.getStation().getLogoUrl(), holder.logoView, imageOptions);
 		} else {
 			holder.logoView.setImageResource(R.drawable.img_headphone);
 		}

@@ -15,8 +15,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.a.a.a.a.d.j;
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import fm.webradio.mobile.android.model.RadioStation;
 import fm.webradio.mobile.android.repository.RadioRepository;
@@ -111,7 +111,7 @@ public class RadioListAdapter extends RecyclerView.a_2 implements com.a.a.a.a.d.
 	
 	private final Context context;
 	private final LayoutInflater inflater;
-	private final c_2 imageOptions;
+	private final DisplayImageOptions imageOptions;
 	private final RadioFilter filter;
 	
 	/**
@@ -137,15 +137,15 @@ public class RadioListAdapter extends RecyclerView.a_2 implements com.a.a.a.a.d.
 		
 		// The same headphone drawable is passed to all three image slots. RGB_565 stores 2 bytes
 		// per pixel with no alpha, half the memory of ARGB_8888.
-		this.imageOptions = new c_2.a_2()
-	        .a(R.drawable.img_headphone)
-	        .b(R.drawable.img_headphone)
-	        .c(R.drawable.img_headphone)
-	        .a(true)
-	        .b(true)
-	        .c(true)
-	        .a(Bitmap.Config.RGB_565)
-	        .a();
+		this.imageOptions = new DisplayImageOptions.Builder()
+	        .showImageOnLoading(R.drawable.img_headphone)
+	        .showImageForEmptyUri(R.drawable.img_headphone)
+	        .showImageOnFail(R.drawable.img_headphone)
+	        .resetViewBeforeLoading(true)
+	        .cacheInMemory(true)
+	        .cacheOnDisk(true)
+	        .bitmapConfig(Bitmap.Config.RGB_565)
+	        .build();
 		
 		this.filter = new RadioFilter();
 		
@@ -283,7 +283,7 @@ public class RadioListAdapter extends RecyclerView.a_2 implements com.a.a.a.a.d.
 		
 		// The logo request is reissued on every bind, because the view may have shown another
 		// station before.
-		d_2.a().a(item.getLogoUrl(), holder.logoView, imageOptions);
+		ImageLoader.getInstance().displayImage(item.getLogoUrl(), holder.logoView, imageOptions);
 		
 		// Listeners are reset on every bind because holders are recycled. Each lambda captures the
 		// station bound at this moment.

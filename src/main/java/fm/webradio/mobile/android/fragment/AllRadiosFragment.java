@@ -18,7 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.a.a.a.a.d.l;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import fm.webradio.mobile.android.MainApplication;
 import fm.webradio.mobile.android.adapter.RadioListAdapter;
@@ -141,7 +141,7 @@ public class AllRadiosFragment extends Fragment implements SwipeRefreshLayout.On
         };
         // b() is called while dragging but not while settling. The delegate still gets every
         // callback.
-        recyclerView.a(new PauseOnScrollListener(d_2.a(), true, false, delegate));
+        recyclerView.a(new PauseOnScrollListener(ImageLoader.getInstance(), true, false, delegate));
         recyclerView.a(new DividerItemDecoration(this.l(), LinearLayoutManager.VERTICAL));
         return topView;
     }

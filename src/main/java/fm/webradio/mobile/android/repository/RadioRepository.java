@@ -1,8 +1,5 @@
 package fm.webradio.mobile.android.repository;
 
-import a.v;
-import a.y;
-
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.pm.PackageInfo;
@@ -24,6 +21,9 @@ import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -112,7 +112,7 @@ public class RadioRepository implements RadioDao {
         // slash it gives an empty prefix and logos are used unchanged.
         final String baseImageUrl = url.substring(0, url.lastIndexOf("/") + 1);
         try {
-            v client = new v();
+            OkHttpClient client = new OkHttpClient();
             String preEncryptionKey = "";
             // the issuer of the app's signing certificate is sent along with the request
             try {
@@ -134,15 +134,15 @@ public class RadioRepository implements RadioDao {
                 e.printStackTrace();
             }
 
-            y request = new y.a_2()
-                    .a(url)
-                    .b("KEY", preEncryptionKey)
-                    .a();
+            Request request = new Request.Builder()
+                    .url(url)
+                    .header("KEY", preEncryptionKey)
+                    .build();
             String radioListText = client
-                .a(request)
-                .a()
-                .e()
-                .d();
+                .newCall(request)
+                .execute()
+                .body()
+                .string();
             JSONArray radios = new JSONObject(radioListText).getJSONArray("radios");
             // result is replaced before parsing; an entry that fails midway empties it again in
             // the catch below, so no partial list is returned.

@@ -17,6 +17,8 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
+import org.apache.commons.io.FileUtils;
+
 /**
  * Singleton. Each method opens and closes its own DatabaseHelper.
  */
@@ -176,7 +178,7 @@ public class RecordRepository implements RecordDao {
             // Exact string match against absolute paths. A stored path in any other form is
             // treated as an orphan.
             if (!filePaths.contains(filePath)) {
-                org.apache.a.a.a_2.b(new File(filePath));
+                FileUtils.deleteQuietly(new File(filePath));
             }
         }
     }

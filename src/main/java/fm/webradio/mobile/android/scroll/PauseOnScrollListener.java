@@ -2,21 +2,21 @@ package fm.webradio.mobile.android.scroll;
 
 import android.support.v7.widget.RecyclerView;
 
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
- * Relays RecyclerView scroll states to the d_2 instance, then forwards every callback unchanged to
+ * Relays RecyclerView scroll states to the ImageLoader instance, then forwards every callback unchanged to
  * an optional delegate listener.
  */
 public class PauseOnScrollListener extends RecyclerView.OnScrollListener {
 
-    private d_2 imageLoader;
+    private ImageLoader imageLoader;
 
     private final boolean pauseOnDrag;
     private final boolean pauseOnFling;
     private final RecyclerView.OnScrollListener delegate;
 
-    public PauseOnScrollListener(d_2 imageLoader, boolean pauseOnDrag, boolean pauseOnFling, RecyclerView.OnScrollListener delegate) {
+    public PauseOnScrollListener(ImageLoader imageLoader, boolean pauseOnDrag, boolean pauseOnFling, RecyclerView.OnScrollListener delegate) {
         this.imageLoader = imageLoader;
         this.pauseOnDrag = pauseOnDrag;
         this.pauseOnFling = pauseOnFling;
@@ -25,20 +25,20 @@ public class PauseOnScrollListener extends RecyclerView.OnScrollListener {
 
     @Override
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-        // Idle always calls c(); dragging and settling call b() only when their flag is set. Other
+        // Idle always calls resume(); dragging and settling call pause() only when their flag is set. Other
         // states call neither.
         switch (newState) {
             case RecyclerView.SCROLL_STATE_IDLE:
-                imageLoader.c();
+                imageLoader.resume();
                 break;
             case RecyclerView.SCROLL_STATE_DRAGGING:
                 if (pauseOnDrag) {
-                    imageLoader.b();
+                    imageLoader.pause();
                 }
                 break;
             case RecyclerView.SCROLL_STATE_SETTLING:
                 if (pauseOnFling) {
-                    imageLoader.b();
+                    imageLoader.pause();
                 }
                 break;
         }

@@ -4,8 +4,10 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import fm.webradio.mobile.android.thailand.R;
 
@@ -21,16 +23,16 @@ public class ImageLoader {
      * Entries are only ever added. Each distinct URI keeps its bitmap for the life of the process.
      */
     private static final Map<String, Bitmap> cache = new HashMap<>();
-    private static c_2 displayOptions = new c_2.a_2().a(R.drawable.img_headphone)
-            .b(R.drawable.img_headphone)
-            .c(R.drawable.img_headphone)
-            .a(false)
-            .b(true)
-            .a();
-    private static com.c.a.b.f.a_2 loadingListener = new com.c.a.b.f.c() {
+    private static DisplayImageOptions displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.img_headphone)
+            .showImageForEmptyUri(R.drawable.img_headphone)
+            .showImageOnFail(R.drawable.img_headphone)
+            .resetViewBeforeLoading(false)
+            .cacheInMemory(true)
+            .build();
+    private static ImageLoadingListener loadingListener = new SimpleImageLoadingListener() {
         @Override
-        public void a(String imageUri, View view, Bitmap loadedImage) {
-            super.a(imageUri, view, loadedImage);
+        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+            super.onLoadingComplete(imageUri, view, loadedImage);
 
             // The bitmap is stored only after a completed load, so the next request for this URI
             // skips the loader.
@@ -44,8 +46,8 @@ public class ImageLoader {
             imageView.setImageBitmap(cache.get(uri));
         }
         else {
-            com.c.a.b.e.b_2 imageAware = new com.c.a.b.e.b_2(imageView, false);
-            d_2.a().a(uri, imageAware, displayOptions, loadingListener);
+            ImageViewAware imageAware = new ImageViewAware(imageView, false);
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(uri, imageAware, displayOptions, loadingListener);
         }
     }
 }

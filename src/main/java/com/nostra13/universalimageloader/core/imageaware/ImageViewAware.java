@@ -1,4 +1,4 @@
-package com.c.a.b.e;
+package com.nostra13.universalimageloader.core.imageaware;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
@@ -6,26 +6,27 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.c.a.b.a.h;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
+import com.nostra13.universalimageloader.utils.L;
 
 import java.lang.reflect.Field;
 
 /**
- * ImageView-backed subclass of d. When the base width or height is not positive, it falls back to
+ * ImageView-backed subclass of ViewAware. When the base width or height is not positive, it falls back to
  * the ImageView's mMaxWidth or mMaxHeight.
  */
-public class b_2 extends d {
+public class ImageViewAware extends ViewAware {
 
-   public b_2(ImageView view) {
+   public ImageViewAware(ImageView view) {
       super(view);
    }
 
-   public b_2(ImageView view, boolean checkSize) {
+   public ImageViewAware(ImageView view, boolean checkSize) {
       super(view, checkSize);
    }
 
    // Reads a private int field of ImageView by reflection; values outside (0, MAX_VALUE) count as 0.
-   private static int a(Object target, String fieldName) {
+   private static int getImageViewFieldValue(Object target, String fieldName) {
       try {
          Field field = ImageView.class.getDeclaredField(fieldName);
          field.setAccessible(true);
@@ -36,22 +37,22 @@ public class b_2 extends d {
 
          return value;
       } catch (Exception e) {
-         com.c.a.c.c.a(e);
+         L.e(e);
          return 0;
       }
    }
 
    @Override
-   public int a() {
-      int size = super.a();
+   public int getWidth() {
+      int size = super.getWidth();
       int result = size;
-      // A non-positive base width falls back to mMaxWidth. If this.a.get() no longer returns the
+      // A non-positive base width falls back to mMaxWidth. If this.viewRef.get() no longer returns the
       // view, the non-positive base value is returned unchanged.
       if(size <= 0) {
-         ImageView view = (ImageView)this.a.get();
+         ImageView view = (ImageView)this.viewRef.get();
          result = size;
          if(view != null) {
-            result = a(view, "mMaxWidth");
+            result = getImageViewFieldValue(view, "mMaxWidth");
          }
       }
 
@@ -59,12 +60,12 @@ public class b_2 extends d {
    }
 
    @Override
-   protected void a(Bitmap bitmap, View view) {
+   protected void setImageBitmapInto(Bitmap bitmap, View view) {
       ((ImageView)view).setImageBitmap(bitmap);
    }
 
    @Override
-   protected void a(Drawable drawable, View view) {
+   protected void setImageDrawableInto(Drawable drawable, View view) {
       ((ImageView)view).setImageDrawable(drawable);
       // An AnimationDrawable does not animate until start() is called, so it is started once it is
       // attached.
@@ -75,15 +76,15 @@ public class b_2 extends d {
    }
 
    @Override
-   public int b() {
-      int size = super.b();
+   public int getHeight() {
+      int size = super.getHeight();
       int result = size;
       // Same fallback as the width, using mMaxHeight.
       if(size <= 0) {
-         ImageView view = (ImageView)this.a.get();
+         ImageView view = (ImageView)this.viewRef.get();
          result = size;
          if(view != null) {
-            result = a(view, "mMaxHeight");
+            result = getImageViewFieldValue(view, "mMaxHeight");
          }
       }
 
@@ -91,18 +92,13 @@ public class b_2 extends d {
    }
 
    @Override
-   public h c() {
-      ImageView view = (ImageView)this.a.get();
-      return view != null?h.a(view):super.c();
+   public ViewScaleType getScaleType() {
+      ImageView view = (ImageView)this.viewRef.get();
+      return view != null?ViewScaleType.fromImageView(view):super.getScaleType();
    }
 
    @Override
-   public View d() {
-      // Returns the same object as g(), typed as a plain View.
-      return this.g();
-   }
-
-   public ImageView g() {
-      return (ImageView)super.d();
+   public ImageView getWrappedView() {
+      return (ImageView)super.getWrappedView();
    }
 }
