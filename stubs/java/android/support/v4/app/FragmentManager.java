@@ -1,5 +1,5 @@
-// Stand-in for the support library's FragmentManager, under the shrunk name the app calls; wraps
-// the activity's framework FragmentManager.
+// Stand-in for the support library's FragmentManager; wraps the activity's
+// framework FragmentManager.
 package android.support.v4.app;
 
 public class FragmentManager {
@@ -11,7 +11,7 @@ public class FragmentManager {
     }
 
     /** Finds a fragment by id. */
-    public Fragment a(int id) {
+    public Fragment findFragmentById(int id) {
         return (Fragment) fm.findFragmentById(id);
     }
 }

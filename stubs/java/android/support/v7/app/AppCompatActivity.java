@@ -1,5 +1,5 @@
-// Stand-in for the support library's AppCompatActivity, under the shrunk names the app calls;
-// hands on to the framework Activity, its fragment manager, action bar and action modes.
+// Stand-in for the support library's AppCompatActivity; hands on to the framework Activity, its
+// fragment manager, action bar and action modes.
 package android.support.v7.app;
 
 import android.app.Activity;
@@ -10,7 +10,7 @@ import android.support.v7.widget.Toolbar;
 public class AppCompatActivity extends Activity {
 
     /** The activity's fragment manager. */
-    public FragmentManager f() {
+    public FragmentManager getSupportFragmentManager() {
         return new FragmentManager(getFragmentManager());
     }
 

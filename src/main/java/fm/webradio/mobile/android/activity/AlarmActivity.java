@@ -117,12 +117,12 @@ public class AlarmActivity extends DrawerBaseActivity implements RadioPickerDial
 	
 	private void onVolumeClicked(View v) {
 		v.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
-		volumePicker.a(f(), "volumePicker");
+		volumePicker.show(getSupportFragmentManager(), "volumePicker");
 	}
 	
 	private void onRepeatClicked(View v) {
 		v.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
-		repeatPicker.a(f(), "repeatPicker");
+		repeatPicker.show(getSupportFragmentManager(), "repeatPicker");
 	}
 	
 	/**
@@ -133,12 +133,12 @@ public class AlarmActivity extends DrawerBaseActivity implements RadioPickerDial
 		v.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
 		timePicker.setHour(hour);
 		timePicker.setMinute(minute);
-		timePicker.a(f(), "timePicker");
+		timePicker.show(getSupportFragmentManager(), "timePicker");
 	}
 	
 	private void onRadioClicked(View v) {
 		v.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
-		radioPicker.a(f(), "radioPicker");
+		radioPicker.show(getSupportFragmentManager(), "radioPicker");
 	}
 	
 	/**

@@ -137,7 +137,7 @@ public class RadioActivity extends DrawerBaseActivity
         // close.
         loadInterstitialAd();
 
-        playerFragment = (PlayerFragment)f().a(R.id.playerFragment);
+        playerFragment = (PlayerFragment)getSupportFragmentManager().findFragmentById(R.id.playerFragment);
 
         radiosFragment =
                 (AllRadiosFragment) Fragment.instantiate(this, AllRadiosFragment.class.getName());
@@ -487,7 +487,7 @@ public class RadioActivity extends DrawerBaseActivity
         List<RadioPagerAdapter.Recyclable> pages = new ArrayList<>(2);
         pages.add(radiosFragment);
         pages.add(secondaryFragment);
-        pagerAdapter = new RadioPagerAdapter(super.f(), pages);
+        pagerAdapter = new RadioPagerAdapter(super.getSupportFragmentManager(), pages);
         mainPager = (CustomViewPager)super.findViewById(R.id.mainPager);
 
         if (mainPager != null)

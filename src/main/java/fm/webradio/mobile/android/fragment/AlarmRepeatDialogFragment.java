@@ -37,8 +37,8 @@ public class AlarmRepeatDialogFragment extends DialogFragment {
         // NullPointerException. Copying means toggles do not reach the caller's array until OK.
         System.arraycopy(selectedDays, 0, pendingDays, 0, selectedDays.length);
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(l());
-        builder.setTitle(a(R.string.alarm_repeat_label));
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle(getString(R.string.alarm_repeat_label));
 
         // pendingDays is indexed by list position and needs one entry per day name.
         builder.setMultiChoiceItems(AlarmActivity.fullDayNames, pendingDays, (dialog, which, isChecked) -> AlarmRepeatDialogFragment.this.onDayToggled(dialog, which, isChecked));

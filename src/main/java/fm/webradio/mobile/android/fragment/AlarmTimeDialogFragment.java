@@ -31,9 +31,9 @@ public class AlarmTimeDialogFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // The listener receives the chosen time directly from the picker. The 12 or 24 hour
         // display follows the device setting.
-        TimePickerDialog timePickerDialog = new TimePickerDialog(l(), listener, hour, minute, DateFormat.is24HourFormat(l()));
+        TimePickerDialog timePickerDialog = new TimePickerDialog(getActivity(), listener, hour, minute, DateFormat.is24HourFormat(getActivity()));
         // The negative button is replaced so that it cancels the dialog.
-        timePickerDialog.setButton(DialogInterface.BUTTON_NEGATIVE, a(R.string.action_cancel_label), (dialog, which) -> onCancelClicked(dialog, which));
+        timePickerDialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.action_cancel_label), (dialog, which) -> onCancelClicked(dialog, which));
 
         return timePickerDialog;
     }

@@ -33,10 +33,10 @@ public class AlarmVolumeDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(l());
-        builder.setTitle(a(R.string.alarm_volume_label));
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle(getString(R.string.alarm_volume_label));
 
-        LayoutInflater inflater = l().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         // Inflated with no parent, so the layout params of the root view are ignored.
         View layout = inflater.inflate(R.layout.a_volume_layout, null);
 

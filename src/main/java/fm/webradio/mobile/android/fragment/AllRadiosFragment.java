@@ -67,11 +67,11 @@ public class AllRadiosFragment extends Fragment implements SwipeRefreshLayout.On
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        this.d(true);
-        // The object returned by l() must implement Callbacks, or this cast throws
+        super.onCreate(savedInstanceState);
+        this.setHasOptionsMenu(true);
+        // The object returned by getActivity() must implement Callbacks, or this cast throws
         // ClassCastException.
-        listener = (Callbacks) l();
+        listener = (Callbacks) getActivity();
         ViewGroup topView = (ViewGroup) inflater.inflate(R.layout.frg_radios_all, container, false);
         refreshLayout = (SwipeRefreshLayout) topView.findViewById(R.id.mainContainer);
         refreshLayout.setOnRefreshListener(this);
@@ -81,14 +81,14 @@ public class AllRadiosFragment extends Fragment implements SwipeRefreshLayout.On
                 R.color.dark_gray);
         final RecyclerView recyclerView = (RecyclerView) topView
                 .findViewById(R.id.all_radios_recycler_view);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this.l());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this.getActivity());
         layoutManager.b(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         final l dragDropManager = new l();
         dragDropManager.b(false);
         dragDropManager.a(true);
         dragDropManager.a((NinePatchDrawable) android.support.v4.a.a_2
-                .a(this.j(), R.drawable.material_shadow_z3));
+                .a(this.getContext(), R.drawable.material_shadow_z3));
         dragDropManager.a(new l.c() {
 
             @Override
@@ -119,9 +119,9 @@ public class AllRadiosFragment extends Fragment implements SwipeRefreshLayout.On
             public void b(final int fromPosition, final int toPosition) {
             }
         });
-        Application application = this.l().getApplication();
+        Application application = this.getActivity().getApplication();
         List<RadioStation> allRadios = ((MainApplication) application).getAllRadios();
-        adapter = new RadioListAdapter(this.l(), allRadios, this);
+        adapter = new RadioListAdapter(this.getActivity(), allRadios, this);
         final RadioListAdapter wrappedAdapter = adapter;
         // The RecyclerView gets the wrapper returned by dragDropManager.a(), not the adapter
         // itself. adapter keeps the direct reference.
@@ -142,12 +142,12 @@ public class AllRadiosFragment extends Fragment implements SwipeRefreshLayout.On
         // b() is called while dragging but not while settling. The delegate still gets every
         // callback.
         recyclerView.a(new PauseOnScrollListener(ImageLoader.getInstance(), true, false, delegate));
-        recyclerView.a(new DividerItemDecoration(this.l(), LinearLayoutManager.VERTICAL));
+        recyclerView.a(new DividerItemDecoration(this.getActivity(), LinearLayoutManager.VERTICAL));
         return topView;
     }
 
     @Override
-    public void a(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
         searchItem.setVisible(true);
         MenuItemCompat.c(searchItem);
     }
@@ -190,7 +190,7 @@ public class AllRadiosFragment extends Fragment implements SwipeRefreshLayout.On
      */
     @Override
     public void release() {
-        Application application = this.l().getApplication();
+        Application application = this.getActivity().getApplication();
         List<RadioStation> allRadios = ((MainApplication) application).getAllRadios();
         adapter.clearRadios();
         for (RadioStation radio : allRadios) {
@@ -220,7 +220,7 @@ public class AllRadiosFragment extends Fragment implements SwipeRefreshLayout.On
 
     @Override
     public void onRefresh() {
-        Application application = this.l().getApplication();
+        Application application = this.getActivity().getApplication();
         ((MainApplication) application).setRadios(adapter.getRadios());
         listener.onRadiosSaved();
     }

@@ -51,19 +51,19 @@ public class FavoritesFragment extends Fragment implements SharedPreferences.OnS
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
-        d(true);
+        setHasOptionsMenu(true);
 
-        // Whatever l() returns must implement FavoritesCallback. Otherwise this cast throws
+        // Whatever getActivity() returns must implement FavoritesCallback. Otherwise this cast throws
         // ClassCastException before any view is built.
-        callback = (FavoritesCallback) l();
+        callback = (FavoritesCallback) getActivity();
 
         ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.frg_radios_favorites, container, false);
 
         emptyMessage = (TextView) rootView.findViewById(R.id.message);
 
-        SharedPreferences prefs   = PreferenceManager.getDefaultSharedPreferences(l());
+        SharedPreferences prefs   = PreferenceManager.getDefaultSharedPreferences(getActivity());
         // Registered so that later edits to the column setting reach onSharedPreferenceChanged.
         prefs.registerOnSharedPreferenceChangeListener(this);
         // The column count is stored as a string preference and defaults to "3" when unset. A
@@ -73,12 +73,12 @@ public class FavoritesFragment extends Fragment implements SharedPreferences.OnS
         recyclerView              = (RecyclerView) rootView.findViewById(R.id.recycler_view);
 
         // The grid takes its span count from the value read at this moment.
-        layoutManager             = new GridLayoutManager(j(), columns, GridLayoutManager.VERTICAL, false);
+        layoutManager             = new GridLayoutManager(getContext(), columns, GridLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
 
         dragDropManager            =  new l();
 
-        dragDropManager.a((NinePatchDrawable) ContextCompat.getDrawable(j(), R.drawable.material_shadow_z3));
+        dragDropManager.a((NinePatchDrawable) ContextCompat.getDrawable(getContext(), R.drawable.material_shadow_z3));
 
         dragDropManager.b(false);
         dragDropManager.a(true);
@@ -113,7 +113,7 @@ public class FavoritesFragment extends Fragment implements SharedPreferences.OnS
             }
         });
 
-        List<RadioStation> radios = ((MainApplication) l().getApplication()).getFavoriteRadios();
+        List<RadioStation> radios = ((MainApplication) getActivity().getApplication()).getFavoriteRadios();
         // The empty message is visible only when there are no favorites.
         if (radios.isEmpty()) {
             emptyMessage.setVisibility(View.VISIBLE);
@@ -125,7 +125,7 @@ public class FavoritesFragment extends Fragment implements SharedPreferences.OnS
         radioList     = new ReorderableList(radios);
         adapter       = new DraggableGridAdapter(callback, radioList);
         adapter.setDragMode(1);
-        // The list is given the wrapper, not the plain adapter. Both references are kept so g()
+        // The list is given the wrapper, not the plain adapter. Both references are kept so onDestroyView()
         // can release the wrapper separately.
         wrappedAdapter = dragDropManager.a(adapter);
 
@@ -134,7 +134,7 @@ public class FavoritesFragment extends Fragment implements SharedPreferences.OnS
 
         // Shadow decoration is only added before Lollipop
         if (!isLollipopOrLater()) {
-            recyclerView.a(new com.a.a.a.a.c.a_2((NinePatchDrawable) ContextCompat.getDrawable(j(), R.drawable.material_shadow_z1)));
+            recyclerView.a(new com.a.a.a.a.c.a_2((NinePatchDrawable) ContextCompat.getDrawable(getContext(), R.drawable.material_shadow_z1)));
         }
 
         dragDropManager.a(recyclerView);
@@ -143,7 +143,7 @@ public class FavoritesFragment extends Fragment implements SharedPreferences.OnS
     }
 
     @Override
-    public void a(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
         searchMenuItem.setVisible(false);
         MenuItemCompat.c(searchMenuItem);
     }
@@ -161,7 +161,7 @@ public class FavoritesFragment extends Fragment implements SharedPreferences.OnS
      * already done.
      */
     @Override
-    public void g() {
+    public void onDestroyView() {
         if (dragDropManager != null) {
             dragDropManager.b();
             dragDropManager = null;
@@ -180,9 +180,9 @@ public class FavoritesFragment extends Fragment implements SharedPreferences.OnS
 
         adapter = null;
         layoutManager = null;
-        PreferenceManager.getDefaultSharedPreferences(l()).unregisterOnSharedPreferenceChangeListener(this);
+        PreferenceManager.getDefaultSharedPreferences(getActivity()).unregisterOnSharedPreferenceChangeListener(this);
 
-        super.g();
+        super.onDestroyView();
     }
 
     @Override
@@ -204,7 +204,7 @@ public class FavoritesFragment extends Fragment implements SharedPreferences.OnS
      */
     @Override
     public void release() {
-        List<RadioStation> radios = ((MainApplication) l().getApplication()).getFavoriteRadios();
+        List<RadioStation> radios = ((MainApplication) getActivity().getApplication()).getFavoriteRadios();
         adapter.setRadios(radios);
         adapter.notifyDataSetChanged();
 
@@ -217,11 +217,11 @@ public class FavoritesFragment extends Fragment implements SharedPreferences.OnS
     }
 
     @Override
-    public void v() {
-        // This dereferences dragDropManager, so it must run before g() sets that field to null.
+    public void onPause() {
+        // This dereferences dragDropManager, so it must run before onDestroyView() sets that field to null.
         dragDropManager.e();
 
-        super.v();
+        super.onPause();
     }
 
     private boolean isLollipopOrLater() {

@@ -199,7 +199,7 @@ public class PlayerFragment extends Fragment implements VolumeObserver.VolumeCha
             default:
                 break;
         }
-        radioStateText.setText(RadioUtils.getPlayerStateText(l(), isRecording, state));
+        radioStateText.setText(RadioUtils.getPlayerStateText(getActivity(), isRecording, state));
     }
 
     private void onNextClick(View view) {
@@ -250,15 +250,15 @@ public class PlayerFragment extends Fragment implements VolumeObserver.VolumeCha
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The object returned by l() must implement Controller, or this cast throws
+        // The object returned by getActivity() must implement Controller, or this cast throws
         // ClassCastException.
-        controller = (Controller) l();
+        controller = (Controller) getActivity();
 
         ViewGroup topView = (ViewGroup) inflater.inflate(R.layout.frg_player, container, false);
 
-        audioManager = (AudioManager) l().getSystemService(Context.AUDIO_SERVICE);
-        l().setVolumeControlStream(AudioManager.STREAM_MUSIC);
-        Bundle extras = l().getIntent().getExtras();
+        audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
+        getActivity().setVolumeControlStream(AudioManager.STREAM_MUSIC);
+        Bundle extras = getActivity().getIntent().getExtras();
         // The "volume" extra is a percentage of the stream maximum. Integer division truncates,
         // e.g. 50% of max 15 gives 750 / 100 = 7.
         if (extras != null && extras.containsKey("volume")) {
@@ -290,7 +290,7 @@ public class PlayerFragment extends Fragment implements VolumeObserver.VolumeCha
         // Keeps the recording's own start time, so elapsed time counts from that start rather than
         // from when this callback arrives.
         recordStartTime = recording.getStartTime().getTime();
-        // Starts a self-reposting timer. It is stopped in onRecordSaving, onRecordError and f().
+        // Starts a self-reposting timer. It is stopped in onRecordSaving, onRecordError and onDestroy().
         handler.post(recordTimerTask);
     }
 
@@ -321,7 +321,7 @@ public class PlayerFragment extends Fragment implements VolumeObserver.VolumeCha
     @Override
     public void onRecordSaving(Recording recording) {
         recordButton.setImageResource(R.drawable.img_btn_record);
-        recordStateText.setText(a(R.string.media_player_state_record_saving));
+        recordStateText.setText(getString(R.string.media_player_state_record_saving));
         handler.removeCallbacks(recordTimerTask);
     }
 
@@ -331,7 +331,7 @@ public class PlayerFragment extends Fragment implements VolumeObserver.VolumeCha
             // Elapsed milliseconds since recording start, e.g. 65000 after 65 s, passed to
             // RadioUtils.formatDuration.
             long duration = System.currentTimeMillis() - recordStartTime;
-            recordStateText.setText(a(R.string.media_player_state_record_starting) + RadioUtils.formatDuration(duration));
+            recordStateText.setText(getString(R.string.media_player_state_record_starting) + RadioUtils.formatDuration(duration));
             // Reposts itself every 1000 ms until removed from the handler.
             handler.postDelayed(this, 1000);
         }
@@ -345,7 +345,7 @@ public class PlayerFragment extends Fragment implements VolumeObserver.VolumeCha
     @Override
     public void onRecordFinished(Recording recording) {
         recordButton.setImageResource(R.drawable.img_btn_record);
-        recordStateText.setText(a(R.string.media_player_state_record_finished));
+        recordStateText.setText(getString(R.string.media_player_state_record_finished));
         // The finished message is cleared by clearStateTask after 2000 ms.
         handler.postDelayed(clearStateTask, 2000);
     }
@@ -365,16 +365,16 @@ public class PlayerFragment extends Fragment implements VolumeObserver.VolumeCha
     @Override
     public void onRecordError(Recording recording) {
         recordButton.setImageResource(R.drawable.img_btn_record);
-        recordStateText.setText(a(R.string.media_player_state_record_error));
+        recordStateText.setText(getString(R.string.media_player_state_record_error));
         // The timer is stopped before the delayed clear, so it cannot overwrite the error text.
         handler.removeCallbacks(recordTimerTask);
         handler.postDelayed(clearStateTask, 2000);
     }
 
     @Override
-    public void f() {
-        super.f();
-        // Removes the pending timer so it does not keep reposting after f().
+    public void onDestroy() {
+        super.onDestroy();
+        // Removes the pending timer so it does not keep reposting after onDestroy().
         handler.removeCallbacks(recordTimerTask);
     }
 

@@ -41,14 +41,14 @@ public class RadioPickerDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(l());
-        builder.setTitle(a(R.string.alarm_radio_label));
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle(getString(R.string.alarm_radio_label));
         RadioArrayAdapter arrayAdapter =
                 new RadioArrayAdapter(
-                        l(),
+                        getActivity(),
                         R.id.all_radios_recycler_view,
                         R.layout.a_radio_list_item,
-                        ((MainApplication) l().getApplication()).getAllRadios(),
+                        ((MainApplication) getActivity().getApplication()).getAllRadios(),
                         true);
         // Items set with setAdapter dismiss the dialog on tap, so no explicit dismiss is needed
         // here.
