@@ -44,8 +44,7 @@ public class Snackbar {
         return this;
     }
 
-    /** Shows the bar. */
-    public void d() {
+    public void show() {
         content.addView(bar, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
     }

@@ -1,7 +1,7 @@
-// Stand-in for the support library's MenuItemCompat, under the shrunk names the app calls; hands on
-// to the framework MenuItem.
+// Stand-in for the support library's MenuItemCompat; hands on to the framework MenuItem.
 package android.support.v4.view;
 
+import android.view.ActionProvider;
 import android.view.MenuItem;
 import android.view.View;
 
@@ -11,8 +11,11 @@ public class MenuItemCompat {
         return item.getActionView();
     }
 
-    /** Collapses the item's action view. */
-    public static boolean c(MenuItem item) {
+    public static boolean collapseActionView(MenuItem item) {
         return item.collapseActionView();
+    }
+
+    public static ActionProvider getActionProvider(MenuItem item) {
+        return item.getActionProvider();
     }
 }

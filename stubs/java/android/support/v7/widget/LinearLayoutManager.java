@@ -1,5 +1,4 @@
-// Stand-in for the support library's LinearLayoutManager, under the shrunk names the app calls: a
-// one-column RecyclerView (the framework GridView); lists are vertical only.
+// Stand-in for the support library's LinearLayoutManager: a one-column RecyclerView (the framework GridView); lists are vertical only.
 package android.support.v7.widget;
 
 import android.content.Context;
@@ -10,12 +9,12 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
     public LinearLayoutManager(Context context) {
     }
 
-    /** setOrientation: only VERTICAL is laid out here. */
-    public void b(int orientation) {
+    /** Only VERTICAL is laid out here. */
+    public void setOrientation(int orientation) {
     }
 
-    /** findFirstVisibleItemPosition: -1 when no row is shown. */
-    public int o() {
+    /** -1 when no row is shown. */
+    public int findFirstVisibleItemPosition() {
         return rv.getChildCount() == 0 ? -1 : rv.getFirstVisiblePosition();
     }
 }

@@ -1,5 +1,4 @@
-// Stand-in for the support library's RecyclerView, under the shrunk names the app calls; the framework's
-// GridView scrolls and recycles the rows (one column for a LinearLayoutManager, spanCount for a grid).
+// Stand-in for the support library's RecyclerView; the framework's GridView scrolls and recycles the rows (one column for a LinearLayoutManager, spanCount for a grid).
 package android.support.v7.widget;
 
 import android.content.Context;
@@ -55,13 +54,11 @@ public class RecyclerView extends GridView {
     public void setItemAnimator(ItemAnimator animator) {
     }
 
-    /** addOnScrollListener */
-    public void a(OnScrollListener listener) {
+    public void addOnScrollListener(OnScrollListener listener) {
         scrollListeners.add(listener);
     }
 
-    /** addItemDecoration */
-    public void a(ItemDecoration decoration) {
+    public void addItemDecoration(ItemDecoration decoration) {
         decorations.add(decoration);
         invalidate();
     }
@@ -90,18 +87,18 @@ public class RecyclerView extends GridView {
         for (ItemDecoration d : decorations) d.onDraw(canvas, this);
     }
 
-    /** ViewHolder: a row view, kept in the row view's tag. */
-    public abstract static class x {
+    /** A row view, kept in the row view's tag. */
+    public abstract static class ViewHolder {
         public final View itemView;
         int type;
 
-        public x(View itemView) {
+        public ViewHolder(View itemView) {
             this.itemView = itemView;
         }
     }
 
     /** Adapter: also the framework ListAdapter the grid shows, creating and binding holders. */
-    public abstract static class Adapter<VH extends x> extends BaseAdapter {
+    public abstract static class Adapter<VH extends ViewHolder> extends BaseAdapter {
         public abstract int getItemCount();
 
         public abstract VH onCreateViewHolder(ViewGroup parent, int viewType);
@@ -115,18 +112,13 @@ public class RecyclerView extends GridView {
         public void setHasStableIds(boolean hasStableIds) {
         }
 
-        /** notifyDataSetChanged */
-        public void g() {
+        /** The grid binds its shown rows again. */
+        public void notifyItemChanged(int position) {
             notifyDataSetChanged();
         }
 
-        /** notifyItemChanged: the grid binds its shown rows again. */
-        public void c(int position) {
-            notifyDataSetChanged();
-        }
-
-        /** notifyItemMoved: the grid binds its shown rows again. */
-        public void b(int fromPosition, int toPosition) {
+        /** The grid binds its shown rows again. */
+        public void notifyItemMoved(int fromPosition, int toPosition) {
             notifyDataSetChanged();
         }
 
@@ -152,46 +144,6 @@ public class RecyclerView extends GridView {
             }
             onBindViewHolder(holder, position);
             return holder.itemView;
-        }
-    }
-
-    /** The adapter under its short names. */
-    public abstract static class a_2 extends Adapter<x> {
-        /** getItemCount */
-        public abstract int a();
-
-        /** getItemId */
-        public abstract long a(int position);
-
-        /** onCreateViewHolder */
-        public abstract x b(ViewGroup parent, int viewType);
-
-        /** onBindViewHolder */
-        public abstract void a(x holder, int position);
-
-        /** setHasStableIds */
-        public void b(boolean hasStableIds) {
-            setHasStableIds(hasStableIds);
-        }
-
-        @Override
-        public int getItemCount() {
-            return a();
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return a(position);
-        }
-
-        @Override
-        public x onCreateViewHolder(ViewGroup parent, int viewType) {
-            return b(parent, viewType);
-        }
-
-        @Override
-        public void onBindViewHolder(x holder, int position) {
-            a(holder, position);
         }
     }
 

@@ -4,9 +4,10 @@ import android.app.Application;
 import android.os.Bundle;
 import android.util.SparseArray;
 
+import com.google.android.gms.ads.MobileAds;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import com.google.android.gms.ads.MobileAds;
 
 import fm.webradio.mobile.android.model.RadioStation;
 import fm.webradio.mobile.android.repository.RadioRepository;
@@ -22,7 +23,7 @@ import java.util.List;
  */
 public class MainApplication extends Application {
 
-    private com.google.firebase.a.a_2 analytics;
+    private FirebaseAnalytics analytics;
     private SparseArray<RadioStation> radiosById;
 
     /**
@@ -117,7 +118,7 @@ public class MainApplication extends Application {
         b.putString("item_id", radio.getName());
         b.putString("item_name", radio.getPlaybackUrl());
         b.putString("content_type", "radio");
-        analytics.a("select_content", b);
+        analytics.logEvent("select_content", b);
     }
 
     @Override
@@ -125,7 +126,7 @@ public class MainApplication extends Application {
         super.onCreate();
 
         MobileAds.initialize(getApplicationContext(), getString(R.string.app_ad_id));
-        this.analytics = com.google.firebase.a.a_2.a(this);
+        this.analytics = FirebaseAnalytics.getInstance(this);
 
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
                 .build();

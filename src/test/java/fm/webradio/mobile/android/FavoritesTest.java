@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.preference.ListPreference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
-import android.support.v4.h.w;
+import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
@@ -61,7 +61,7 @@ public class FavoritesTest extends AppTest {
                 .getString("settings_display_favorites_columns", null));
 
         relaunch();
-        assertEquals(1, ((w) view(R.id.mainPager)).getCurrentItem());
+        assertEquals(1, ((ViewPager) view(R.id.mainPager)).getCurrentItem());
         grid = view(R.id.recycler_view);
         assertEquals(2, grid.getNumColumns());
         row(grid, "Chiang Mai Chill");
@@ -80,11 +80,11 @@ public class FavoritesTest extends AppTest {
 
         click(row(list, "Lanna News").findViewById(R.id.favorite));
         click(row(list, "Isan Folk Radio").findViewById(R.id.favorite));
-        ((w) view(R.id.mainPager)).a(1, true);
+        ((ViewPager) view(R.id.mainPager)).setCurrentItem(1, true);
         device.settle();
         ViewGroup grid = view(R.id.recycler_view);
         drag(grid, 1, 0);
-        w pager = view(R.id.mainPager);
+        ViewPager pager = view(R.id.mainPager);
         gesture(pager, 50, 200, 0, 300, 200);
         assertEquals(0, pager.getCurrentItem());
         List<String> order = storedOrder();

@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v4.h.w;
+import android.support.v4.view.ViewPager;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
@@ -79,9 +79,9 @@ public class MenuTest extends AppTest {
         drawer(items.findItem(R.id.drawerRadiosFavorites).getTitle().toString());
         assertTrue(top() instanceof RadioActivity);
         assertEquals(1, device.activities().size());
-        assertEquals(1, ((w) view(R.id.mainPager)).getCurrentItem());
+        assertEquals(1, ((ViewPager) view(R.id.mainPager)).getCurrentItem());
         drawer(items.findItem(R.id.drawerRadiosAll).getTitle().toString());
-        assertEquals(0, ((w) view(R.id.mainPager)).getCurrentItem());
+        assertEquals(0, ((ViewPager) view(R.id.mainPager)).getCurrentItem());
     }
 
     @Test

@@ -1,27 +1,19 @@
-// Stand-in for the ads SDK's ad listener, under the shrunk method names the app overrides.
+// Stand-in for the ads SDK's ad listener.
 package com.google.android.gms.ads;
 
 public class AdListener {
-    /** Loaded. */
-    public void a() {
-    }
-
-    /** Failed to load. */
-    public void a(int errorCode) {
+    public void onAdLoaded() {
     }
 
     public void onAdFailedToLoad(int errorCode) {
     }
 
-    /** Opened. */
-    public void b() {
+    public void onAdOpened() {
     }
 
-    /** Closed. */
-    public void c() {
+    public void onAdClosed() {
     }
 
-    /** Left the application. */
-    public void d() {
+    public void onAdLeftApplication() {
     }
 }

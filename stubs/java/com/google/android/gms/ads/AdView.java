@@ -23,7 +23,7 @@ public class AdView extends View {
     public void loadAd(AdRequest request) {
         main.post(() -> {
             if (listener != null) {
-                listener.a();
+                listener.onAdLoaded();
             }
         });
     }

@@ -24,21 +24,19 @@ public class InterstitialAd {
     public void loadAd(AdRequest request) {
         main.post(() -> {
             loaded = true;
-            listener.a();
+            listener.onAdLoaded();
         });
     }
 
-    /** Is loaded. */
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
-    /** Show. */
-    public void b() {
+    public void show() {
         loaded = false;
         main.post(() -> {
-            listener.b();
-            listener.c();
+            listener.onAdOpened();
+            listener.onAdClosed();
         });
     }
 }

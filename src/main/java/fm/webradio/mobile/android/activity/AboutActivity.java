@@ -1,8 +1,8 @@
 package fm.webradio.mobile.android.activity;
 
 import android.os.Bundle;
-import android.support.v4.h.h;
-import android.support.v7.widget.bg;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.widget.ShareActionProvider;
 import android.view.HapticFeedbackConstants;
 import android.view.Menu;
 import android.view.View;
@@ -59,9 +59,9 @@ public class AboutActivity extends DrawerBaseActivity {
 		
 		// The cast throws ClassCastException if the action_share item does not carry a provider of
 		// this type.
-		bg mShareActionProvider = (bg) h.b(menu.findItem(R.id.action_share));
+		ShareActionProvider mShareActionProvider = (ShareActionProvider) MenuItemCompat.getActionProvider(menu.findItem(R.id.action_share));
 		
-		mShareActionProvider.a(RadioUtils.createDefaultShareIntent(this));
+		mShareActionProvider.setShareIntent(RadioUtils.createDefaultShareIntent(this));
 		
 		// Returning true makes the inflated menu visible.
 		return true;

@@ -17,7 +17,7 @@ import android.provider.Settings;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
-import android.support.v4.h.w;
+import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -27,6 +27,8 @@ import android.widget.Toast;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 import fm.webradio.mobile.android.MainApplication;
@@ -70,7 +72,7 @@ public class RadioActivity extends DrawerBaseActivity
     private FavoritesFragment secondaryFragment;
     private SlidingUpPanelLayout slidingPanel;
     private InterstitialAd interstitialAd;
-    private com.google.firebase.b.a_2 remoteConfig;
+    private FirebaseRemoteConfig remoteConfig;
 
     private RadioStation currentRadio;
     private RadioService radioService;
@@ -107,27 +109,27 @@ public class RadioActivity extends DrawerBaseActivity
 
         // Defaults come from XML first, so selectRadio has a value to read before any fetch
         // completes.
-        remoteConfig = com.google.firebase.b.a_2.a();
-        remoteConfig.a(R.xml.remote_config_defaults);
-        remoteConfig.a(43200L)
-            .a(task -> onRemoteConfigFetched(task));
+        remoteConfig = FirebaseRemoteConfig.getInstance();
+        remoteConfig.setDefaults(R.xml.remote_config_defaults);
+        remoteConfig.fetch(43200L)
+            .addOnCompleteListener(task -> onRemoteConfigFetched(task));
 
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getResources().getString(R.string.app_ad_unit_id_interstitial));
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a(){
+            public void onAdLoaded(){
                 Log.i("== RadioActivity ->", "=== onAdLoaded()");
             }
 
             @Override
-            public void a(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
                 Log.i("== RadioActivity ->", "=== onAdFailedToLoad()");
                 loadInterstitialAd();
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
                 Log.i("== RadioActivity ->", "=== onAdClosed()");
                 loadInterstitialAd();
                 playCurrentRadio();
@@ -215,7 +217,7 @@ public class RadioActivity extends DrawerBaseActivity
         {
             int page = intent.getIntExtra("page", 0);
             slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
-            mainPager.a(page, true);
+            mainPager.setCurrentItem(page, true);
         }
     }
 
@@ -493,12 +495,12 @@ public class RadioActivity extends DrawerBaseActivity
         if (mainPager != null)
         {
             mainPager.setAdapter(pagerAdapter);
-            mainPager.a(item, true);
+            mainPager.setCurrentItem(item, true);
 
-            mainPager.a(new w.f()
+            mainPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
             {
                 @Override
-                public void a(int position)
+                public void onPageSelected(int position)
                 {
                     // Position 0 is the full radio list.
                     if (position == 0)
@@ -509,31 +511,31 @@ public class RadioActivity extends DrawerBaseActivity
                 }
 
                 @Override
-                public void a(int position, float positionOffset, int positionOffsetPixels)
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
                 {
 
                 }
 
                 @Override
-                public void b(int position) {
+                public void onPageScrollStateChanged(int position) {
 
                 }
             });
         }
 
-        com.viewpagerindicator.a_2 titleIndicator =
-                (com.viewpagerindicator.a_2)findViewById(R.id.mainPagerIndicator);
+        com.viewpagerindicator.CirclePageIndicator titleIndicator =
+                (com.viewpagerindicator.CirclePageIndicator)findViewById(R.id.mainPagerIndicator);
         if (titleIndicator != null)
         {
             titleIndicator.setViewPager(mainPager);
             titleIndicator.setCurrentItem(item);
-            titleIndicator.setOnPageChangeListener(new w.j()
+            titleIndicator.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener()
             {
                 @Override
-                public void a(int position)
+                public void onPageSelected(int position)
                 {
                     // Whichever page becomes selected is released, so it rebuilds its content.
-                    super.a(position);
+                    super.onPageSelected(position);
                     ((RadioPagerAdapter.Recyclable) pagerAdapter.getItem(position)).release();
                 }
             });
@@ -674,11 +676,12 @@ public class RadioActivity extends DrawerBaseActivity
         ((MainApplication)getApplication()).logRadioSelected(radio);
 
         // Show an interstitial ad every n-th played radio, n taken from remote config
-        long nbrPlayedRadios = remoteConfig.a("nbr_played_radios_interstitial");
-        if (playCount++ % nbrPlayedRadios == 1 && interstitialAd.a())
+        long nbrPlayedRadios = remoteConfig.getLong("nbr_played_radios_interstitial");
+        if (playCount++ % nbrPlayedRadios == 1 && interstitialAd.isLoaded())
         {
-            // Playback does not start here; the listener's c() callback calls playCurrentRadio.
-            interstitialAd.b();
+            // Playback does not start here; the listener's onAdClosed() callback calls
+            // playCurrentRadio.
+            interstitialAd.show();
         }
         else
         {
@@ -822,7 +825,7 @@ public class RadioActivity extends DrawerBaseActivity
                             new String[]{ "android.permission.WRITE_EXTERNAL_STORAGE" },
                             123);
                 }
-            }).d();
+            }).show();
 
         } else {
             Log.e("== RadioActivity ->",
@@ -844,12 +847,12 @@ public class RadioActivity extends DrawerBaseActivity
         interstitialAd.loadAd(adRequest);
     }
 
-    private void onRemoteConfigFetched(com.google.android.gms.c.b_2 task)
+    private void onRemoteConfigFetched(Task task)
     {
-        // Only this branch calls b(); a failed fetch leaves remoteConfig untouched.
-        if (task.a()) {
+        // Only this branch calls activateFetched(); a failed fetch leaves remoteConfig untouched.
+        if (task.isSuccessful()) {
             Log.d("== RadioActivity ->", "Remote Config Fetch Succeeded");
-            remoteConfig.b();
+            remoteConfig.activateFetched();
         } else {
             Log.d("== RadioActivity ->", "Remote Config Fetch failed");
         }

@@ -11,7 +11,9 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.a.a.d.j;
+import com.h6ah4i.android.widget.advrecyclerview.draggable.DraggableItemAdapter;
+import com.h6ah4i.android.widget.advrecyclerview.draggable.ItemDraggableRange;
+import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractDraggableItemViewHolder;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -26,9 +28,9 @@ import java.util.List;
  * dragging reorders it.
  */
 public class DraggableGridAdapter extends RecyclerView.Adapter<DraggableGridAdapter.GridItemHolder>
-        implements com.a.a.a.a.d.d<DraggableGridAdapter.GridItemHolder> {
+        implements DraggableItemAdapter<DraggableGridAdapter.GridItemHolder> {
 
-    public static class GridItemHolder extends com.a.a.a.a.e.a_2 {
+    public static class GridItemHolder extends AbstractDraggableItemViewHolder {
         public FrameLayout container;
         public TextView name;
         public ImageView logo;
@@ -94,7 +96,7 @@ public class DraggableGridAdapter extends RecyclerView.Adapter<DraggableGridAdap
     }
 
     @Override
-    public void a(int fromPosition, int toPosition, boolean result) {
+    public void onItemDragFinished(int fromPosition, int toPosition, boolean result) {
 
     }
 
@@ -105,7 +107,7 @@ public class DraggableGridAdapter extends RecyclerView.Adapter<DraggableGridAdap
         holder.name.setText(item.getItem().getName());
         ImageLoader.getInstance().displayImage(item.getItem().getLogoUrl(), holder.logo, displayOptions);
 
-        final int dragState = holder.m_();
+        final int dragState = holder.getDragStateFlags();
 
         // drag state flags are read but have no effect
         if ((dragState & 0x80000000) != 0) {
@@ -130,17 +132,17 @@ public class DraggableGridAdapter extends RecyclerView.Adapter<DraggableGridAdap
     }
 
     @Override
-    public boolean a(GridItemHolder holder, int position, int x, int y) {
+    public boolean onCheckCanStartDrag(GridItemHolder holder, int position, int x, int y) {
         return true;
     }
 
     @Override
-    public j a_(GridItemHolder holder, int position) {
+    public ItemDraggableRange onGetItemDraggableRange(GridItemHolder holder, int position) {
         return null;
     }
 
     @Override
-    public void a_(int fromPosition, int toPosition) {
+    public void onMoveItem(int fromPosition, int toPosition) {
         Log.d("== DraggableGridAdapter", "onMoveItem(fromPos = " + fromPosition + ", toPos = " + toPosition + ")");
 
         // Dropping an item on its own position changes nothing and sends no notification.
@@ -152,10 +154,10 @@ public class DraggableGridAdapter extends RecyclerView.Adapter<DraggableGridAdap
         // two items.
         if (dragMode == 0) {
             items.move(fromPosition, toPosition);
-            b(fromPosition, toPosition);
+            notifyItemMoved(fromPosition, toPosition);
         } else {
             items.swap(fromPosition, toPosition);
-            g();
+            notifyDataSetChanged();
         }
     }
 
@@ -165,7 +167,7 @@ public class DraggableGridAdapter extends RecyclerView.Adapter<DraggableGridAdap
     }
 
     @Override
-    public boolean b_(int fromPosition, int toPosition) {
+    public boolean onCheckCanDrop(int fromPosition, int toPosition) {
         return true;
     }
 
@@ -174,7 +176,7 @@ public class DraggableGridAdapter extends RecyclerView.Adapter<DraggableGridAdap
     }
 
     @Override
-    public void d_(int position) {
+    public void onItemDragStarted(int position) {
     }
 
 }

@@ -14,7 +14,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.a.d.j;
+import com.h6ah4i.android.widget.advrecyclerview.draggable.DraggableItemAdapter;
+import com.h6ah4i.android.widget.advrecyclerview.draggable.ItemDraggableRange;
+import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractDraggableItemViewHolder;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -30,14 +32,14 @@ import java.util.Locale;
  * Adapter for the station list. `radios` is the list on screen. `filteredRadios` is the unfiltered
  * snapshot that every query searches, despite its name.
  */
-public class RadioListAdapter extends RecyclerView.a_2 implements com.a.a.a.a.d.d, Filterable {
+public class RadioListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements DraggableItemAdapter, Filterable {
 
 	public interface RadioActionListener {
 		void onRadioSelected(RadioStation station);
 		void onRadioFavoriteToggled(RadioStation station);
 	}
 
-	static class RadioViewHolder extends com.a.a.a.a.e.a_2 {
+	static class RadioViewHolder extends AbstractDraggableItemViewHolder {
 		protected View rootView;
 		protected TextView nameView;
 		protected ImageView logoView;
@@ -105,7 +107,7 @@ public class RadioListAdapter extends RecyclerView.a_2 implements com.a.a.a.a.d.
 			RadioStation selected = selectedPosition != -1 && selectedPosition < radios.size() ? radios.get(selectedPosition) : null;
 			radios = (ArrayList<RadioStation>) results.values;
 			selectedPosition = radios.indexOf(selected);
-			g();
+			notifyDataSetChanged();
 		}
 	}
 	
@@ -149,7 +151,7 @@ public class RadioListAdapter extends RecyclerView.a_2 implements com.a.a.a.a.d.
 		
 		this.filter = new RadioFilter();
 		
-		b(true);
+		setHasStableIds(true);
 	}
 	
 	private void showUnavailableMessage(View v) {
@@ -176,12 +178,12 @@ public class RadioListAdapter extends RecyclerView.a_2 implements com.a.a.a.a.d.
 	}
 
 	@Override
-	public int a() {
+	public int getItemCount() {
 		return radios.size();
 	}
 	
 	@Override
-	public long a(int position) {
+	public long getItemId(int position) {
 		// The row id comes from the station number, so two stations with equal numbers share an id.
 		return radios.get(position).getNumber();
 	}
@@ -193,7 +195,7 @@ public class RadioListAdapter extends RecyclerView.a_2 implements com.a.a.a.a.d.
 	
 
 	@Override
-	public void a_(int fromPosition, int toPosition) {
+	public void onMoveItem(int fromPosition, int toPosition) {
 		RadioStation selected = null;
 
 		if (selectedPosition != -1) {
@@ -202,70 +204,70 @@ public class RadioListAdapter extends RecyclerView.a_2 implements com.a.a.a.a.d.
 		
 		RadioStation station = radios.remove(fromPosition);
 		radios.add(toPosition, station);
-		b(fromPosition, toPosition);
+		notifyItemMoved(fromPosition, toPosition);
 		
 		if (selected != null) {
 			// indexOf uses equals and returns the first match, so duplicate stations make the
 			// result ambiguous.
 			int newSelectedIndex = radios.indexOf(selected);
-			c(selectedPosition);
+			notifyItemChanged(selectedPosition);
 			selectedPosition = newSelectedIndex;
-			c(selectedPosition);
+			notifyItemChanged(selectedPosition);
 		}
 	}
 	
-	public j getRowInfo(RadioViewHolder holder, int position) {
+	public ItemDraggableRange getDraggableRange(RadioViewHolder holder, int position) {
 		return null;
 	}
 
 	/* (non-Javadoc)
-	 * @see com.a.a.a.a.d.d#d_(int)
+	 * @see DraggableItemAdapter#onItemDragStarted(int)
 	 */
 	@Override
-	public void d_(int position) {
+	public void onItemDragStarted(int position) {
 	}
 
 	@Override
-	public void a(int fromPosition, int toPosition, boolean result) {
+	public void onItemDragFinished(int fromPosition, int toPosition, boolean result) {
 	}
 	
 	/* (non-Javadoc)
-	 * @see com.a.a.a.a.d.d#b_(int, int)
+	 * @see DraggableItemAdapter#onCheckCanDrop(int, int)
 	 */
 	@Override
-	public boolean b_(int fromBeginning, int toEnd) {
+	public boolean onCheckCanDrop(int draggingPosition, int dropPosition) {
 		return true;
 	}
 	
 	/* (non-Javadoc)
-	 * @see android.support.v7.widget.RecyclerView.a_2#a(android.support.v7.widget.RecyclerView.x, int)
+	 * @see android.support.v7.widget.RecyclerView.Adapter#onBindViewHolder(android.support.v7.widget.RecyclerView.ViewHolder, int)
 	 */
 	@Override
-	public void a(RecyclerView.x holder, int position) {
+	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		bindRadio((RadioViewHolder) holder, position);
 	}
 
 	/* (non-Javadoc)
-	 * @see com.a.a.a.a.d.d#a(android.support.v7.widget.RecyclerView.x, int, int, int)
+	 * @see DraggableItemAdapter#onCheckCanStartDrag(android.support.v7.widget.RecyclerView.ViewHolder, int, int, int)
 	 */
 	@Override
-	public boolean a(RecyclerView.x holder, int swipeFromPosition, int swipeToPosition, int result) {
-		return canMove((RadioViewHolder) holder, swipeFromPosition, swipeToPosition, result);
+	public boolean onCheckCanStartDrag(RecyclerView.ViewHolder holder, int position, int x, int y) {
+		return canStartDrag((RadioViewHolder) holder, position, x, y);
 	}
 
 	/* (non-Javadoc)
-	 * @see com.a.a.a.a.d.d#a_(android.support.v7.widget.RecyclerView.x, int)
+	 * @see DraggableItemAdapter#onGetItemDraggableRange(android.support.v7.widget.RecyclerView.ViewHolder, int)
 	 */
 	@Override
-	public j a_(RecyclerView.x holder, int position) {
-		return getRowInfo((RadioViewHolder) holder, position);
+	public ItemDraggableRange onGetItemDraggableRange(RecyclerView.ViewHolder holder, int position) {
+		return getDraggableRange((RadioViewHolder) holder, position);
 	}
 
 	/* (non-Javadoc)
-	 * @see android.support.v7.widget.RecyclerView.a_2#b(android.view.ViewGroup, int)
+	 * @see android.support.v7.widget.RecyclerView.Adapter#onCreateViewHolder(android.view.ViewGroup, int)
 	 */
 	@Override
-	public RecyclerView.x b(ViewGroup parent, int viewType) {
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		return createViewHolder(parent, viewType);
 	}
 
@@ -295,7 +297,7 @@ public class RadioListAdapter extends RecyclerView.a_2 implements com.a.a.a.a.d.
 		holder.rootView.setSelected(selectedPosition == position);
 	}
 	
-	public boolean canMove(RadioViewHolder holder, int swipeFromPosition, int swipeToPosition, int result) {
+	public boolean canStartDrag(RadioViewHolder holder, int position, int x, int y) {
 		return true;
 	}
 
@@ -320,9 +322,9 @@ public class RadioListAdapter extends RecyclerView.a_2 implements com.a.a.a.a.d.
 	 */
 	public void setSelectedRadio(RadioStation radio) {
 		int newSelectedIndex = radios.indexOf(radio);
-		c(selectedPosition);
+		notifyItemChanged(selectedPosition);
 		selectedPosition = newSelectedIndex;
-		c(selectedPosition);
+		notifyItemChanged(selectedPosition);
 	}
 
 	@Override

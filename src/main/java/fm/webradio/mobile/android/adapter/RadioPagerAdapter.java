@@ -2,11 +2,11 @@ package fm.webradio.mobile.android.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
 
-public class RadioPagerAdapter extends p {
+public class RadioPagerAdapter extends FragmentPagerAdapter {
 
     public interface Recyclable {
         void release();
@@ -20,25 +20,25 @@ public class RadioPagerAdapter extends p {
     }
 
     @Override
-    public int a(Object object) {
+    public int getItemPosition(Object object) {
         // Every page object is cast to Recyclable and released before the base class handles it.
         // The base result is returned unchanged.
         Recyclable r = (Recyclable) object;
         if (r != null) {
             r.release();
         }
-        return super.a(object);
+        return super.getItemPosition(object);
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // Each page must also be a Fragment, or this cast throws.
         Recyclable page = pages.get(position);
         return (Fragment) page;
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return pages.size();
     }
 

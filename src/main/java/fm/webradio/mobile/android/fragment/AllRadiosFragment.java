@@ -4,6 +4,7 @@ import android.app.Application;
 import android.graphics.drawable.NinePatchDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
@@ -17,7 +18,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.a.a.a.a.d.l;
+import com.h6ah4i.android.widget.advrecyclerview.draggable.RecyclerViewDragDropManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import fm.webradio.mobile.android.MainApplication;
@@ -48,7 +49,7 @@ public class AllRadiosFragment extends Fragment implements SwipeRefreshLayout.On
     private void onSearchFocusChanged(View view, boolean hasFocus) {
         // Collapsed only when the search field loses focus.
         if (!hasFocus) {
-            MenuItemCompat.c(searchItem);
+            MenuItemCompat.collapseActionView(searchItem);
         }
     }
 
@@ -82,17 +83,17 @@ public class AllRadiosFragment extends Fragment implements SwipeRefreshLayout.On
         final RecyclerView recyclerView = (RecyclerView) topView
                 .findViewById(R.id.all_radios_recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this.getActivity());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
-        final l dragDropManager = new l();
-        dragDropManager.b(false);
-        dragDropManager.a(true);
-        dragDropManager.a((NinePatchDrawable) android.support.v4.a.a_2
-                .a(this.getContext(), R.drawable.material_shadow_z3));
-        dragDropManager.a(new l.c() {
+        final RecyclerViewDragDropManager dragDropManager = new RecyclerViewDragDropManager();
+        dragDropManager.setInitiateOnMove(false);
+        dragDropManager.setInitiateOnLongPress(true);
+        dragDropManager.setDraggingItemShadowDrawable((NinePatchDrawable) ContextCompat
+                .getDrawable(this.getContext(), R.drawable.material_shadow_z3));
+        dragDropManager.setOnItemDragEventListener(new RecyclerViewDragDropManager.OnItemDragEventListener() {
 
             @Override
-            public void a(final int position) {
+            public void onItemDragStarted(final int position) {
                 recyclerView.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
                 // Swipe refresh is disabled for the whole drag so the gesture cannot start a
                 // refresh.
@@ -100,56 +101,56 @@ public class AllRadiosFragment extends Fragment implements SwipeRefreshLayout.On
             }
 
             @Override
-            public void a(final int fromPosition, final int toPosition) {
+            public void onItemDragPositionChanged(final int fromPosition, final int toPosition) {
             }
 
             @Override
-            public void a(final int fromPosition, final int toPosition,
+            public void onItemDragFinished(final int fromPosition, final int toPosition,
                     final boolean result) {
                 recyclerView.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
-                final int firstPosition = layoutManager.o();
+                final int firstPosition = layoutManager.findFirstVisibleItemPosition();
                 // Re-enables refresh only when firstPosition <= 0 (this includes -1) and
-                // dragDropManager.c() is false.
-                refreshLayout.setEnabled((firstPosition <= 0) && !dragDropManager.c());
+                // dragDropManager.isDragging() is false.
+                refreshLayout.setEnabled((firstPosition <= 0) && !dragDropManager.isDragging());
                 // Renumbers positions after every drop, whatever the result flag.
                 updateRadioPositions();
             }
 
             @Override
-            public void b(final int fromPosition, final int toPosition) {
+            public void onItemDragMoveDistanceUpdated(final int offsetX, final int offsetY) {
             }
         });
         Application application = this.getActivity().getApplication();
         List<RadioStation> allRadios = ((MainApplication) application).getAllRadios();
         adapter = new RadioListAdapter(this.getActivity(), allRadios, this);
         final RadioListAdapter wrappedAdapter = adapter;
-        // The RecyclerView gets the wrapper returned by dragDropManager.a(), not the adapter
-        // itself. adapter keeps the direct reference.
-        recyclerView.setAdapter(dragDropManager.a(wrappedAdapter));
-        dragDropManager.a(recyclerView);
+        // The RecyclerView gets the wrapper returned by dragDropManager.createWrappedAdapter(), not
+        // the adapter itself. adapter keeps the direct reference.
+        recyclerView.setAdapter(dragDropManager.createWrappedAdapter(wrappedAdapter));
+        dragDropManager.attachRecyclerView(recyclerView);
         RecyclerView.OnScrollListener delegate = new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrolled(final RecyclerView recyclerView, final int dx,
                     final int dy) {
-                final int firstPosition = layoutManager.o();
+                final int firstPosition = layoutManager.findFirstVisibleItemPosition();
                 // Same rule as after a drop, applied on every scroll so refresh is only offered at
                 // the top of the list.
-                refreshLayout.setEnabled((firstPosition <= 0) && !dragDropManager.c());
+                refreshLayout.setEnabled((firstPosition <= 0) && !dragDropManager.isDragging());
                 super.onScrolled(recyclerView, dx, dy);
             }
         };
-        // b() is called while dragging but not while settling. The delegate still gets every
+        // pause() is called while dragging but not while settling. The delegate still gets every
         // callback.
-        recyclerView.a(new PauseOnScrollListener(ImageLoader.getInstance(), true, false, delegate));
-        recyclerView.a(new DividerItemDecoration(this.getActivity(), LinearLayoutManager.VERTICAL));
+        recyclerView.addOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), true, false, delegate));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this.getActivity(), LinearLayoutManager.VERTICAL));
         return topView;
     }
 
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
         searchItem.setVisible(true);
-        MenuItemCompat.c(searchItem);
+        MenuItemCompat.collapseActionView(searchItem);
     }
 
     @Override
@@ -160,12 +161,12 @@ public class AllRadiosFragment extends Fragment implements SwipeRefreshLayout.On
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 return false;
             }
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 // Filters on every keystroke. Returning false in both callbacks leaves default
                 // SearchView handling in place.
                 adapter.getFilter().filter(newText);
@@ -197,7 +198,7 @@ public class AllRadiosFragment extends Fragment implements SwipeRefreshLayout.On
             adapter.addRadio(radio);
         }
         adapter.getFilter().filter("");
-        adapter.g();
+        adapter.notifyDataSetChanged();
     }
 
     @Override

@@ -19,7 +19,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.a.a.a.a.d.l;
+import com.h6ah4i.android.widget.advrecyclerview.animator.DraggableItemAnimator;
+import com.h6ah4i.android.widget.advrecyclerview.decoration.ItemShadowDecorator;
+import com.h6ah4i.android.widget.advrecyclerview.draggable.RecyclerViewDragDropManager;
+import com.h6ah4i.android.widget.advrecyclerview.utils.WrapperAdapterUtils;
 
 import fm.webradio.mobile.android.MainApplication;
 import fm.webradio.mobile.android.adapter.DraggableGridAdapter;
@@ -40,7 +43,7 @@ public class FavoritesFragment extends Fragment implements SharedPreferences.OnS
     private MenuItem searchMenuItem;
     private TextView emptyMessage;
 
-    private l dragDropManager;
+    private RecyclerViewDragDropManager dragDropManager;
 
     private RecyclerView recyclerView;
     private RecyclerView.Adapter wrappedAdapter;
@@ -76,31 +79,31 @@ public class FavoritesFragment extends Fragment implements SharedPreferences.OnS
         layoutManager             = new GridLayoutManager(getContext(), columns, GridLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
 
-        dragDropManager            =  new l();
+        dragDropManager            =  new RecyclerViewDragDropManager();
 
-        dragDropManager.a((NinePatchDrawable) ContextCompat.getDrawable(getContext(), R.drawable.material_shadow_z3));
+        dragDropManager.setDraggingItemShadowDrawable((NinePatchDrawable) ContextCompat.getDrawable(getContext(), R.drawable.material_shadow_z3));
 
-        dragDropManager.b(false);
-        dragDropManager.a(true);
-        dragDropManager.a(750);
-        dragDropManager.b(1);
+        dragDropManager.setInitiateOnMove(false);
+        dragDropManager.setInitiateOnLongPress(true);
+        dragDropManager.setLongPressTimeout(750);
+        dragDropManager.setItemMoveMode(1);
         // Drag start and drag end both give haptic feedback and notify the callback. Drag end also
         // renumbers the stations to match their new order.
-        dragDropManager.a(new l.c() {
+        dragDropManager.setOnItemDragEventListener(new RecyclerViewDragDropManager.OnItemDragEventListener() {
             @Override
-            public void a(int dragging) {
+            public void onItemDragStarted(int position) {
                 recyclerView.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
 
                 callback.onDragStarted();
             }
 
             @Override
-            public void a(int swiped, int points) {
+            public void onItemDragPositionChanged(int fromPosition, int toPosition) {
 
             }
 
             @Override
-            public void a(int dragged, int then, boolean allowed) {
+            public void onItemDragFinished(int fromPosition, int toPosition, boolean result) {
                 recyclerView.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
 
                 callback.onDragEnded();
@@ -108,7 +111,7 @@ public class FavoritesFragment extends Fragment implements SharedPreferences.OnS
             }
 
             @Override
-            public void b(int swiped, int reverting) {
+            public void onItemDragMoveDistanceUpdated(int offsetX, int offsetY) {
 
             }
         });
@@ -125,19 +128,19 @@ public class FavoritesFragment extends Fragment implements SharedPreferences.OnS
         radioList     = new ReorderableList(radios);
         adapter       = new DraggableGridAdapter(callback, radioList);
         adapter.setDragMode(1);
-        // The list is given the wrapper, not the plain adapter. Both references are kept so onDestroyView()
-        // can release the wrapper separately.
-        wrappedAdapter = dragDropManager.a(adapter);
+        // The list is given the wrapper, not the plain adapter. Both references are kept so
+        // onDestroyView() can release the wrapper separately.
+        wrappedAdapter = dragDropManager.createWrappedAdapter(adapter);
 
         recyclerView.setAdapter(wrappedAdapter);  // requires *wrapped* adapter
-        recyclerView.setItemAnimator(new com.a.a.a.a.b.c());
+        recyclerView.setItemAnimator(new DraggableItemAnimator());
 
         // Shadow decoration is only added before Lollipop
         if (!isLollipopOrLater()) {
-            recyclerView.a(new com.a.a.a.a.c.a_2((NinePatchDrawable) ContextCompat.getDrawable(getContext(), R.drawable.material_shadow_z1)));
+            recyclerView.addItemDecoration(new ItemShadowDecorator((NinePatchDrawable) ContextCompat.getDrawable(getContext(), R.drawable.material_shadow_z1)));
         }
 
-        dragDropManager.a(recyclerView);
+        dragDropManager.attachRecyclerView(recyclerView);
 
         return rootView;
     }
@@ -145,7 +148,7 @@ public class FavoritesFragment extends Fragment implements SharedPreferences.OnS
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
         searchMenuItem.setVisible(false);
-        MenuItemCompat.c(searchMenuItem);
+        MenuItemCompat.collapseActionView(searchMenuItem);
     }
 
     @Override
@@ -163,7 +166,7 @@ public class FavoritesFragment extends Fragment implements SharedPreferences.OnS
     @Override
     public void onDestroyView() {
         if (dragDropManager != null) {
-            dragDropManager.b();
+            dragDropManager.release();
             dragDropManager = null;
         }
 
@@ -174,7 +177,7 @@ public class FavoritesFragment extends Fragment implements SharedPreferences.OnS
         }
 
         if (wrappedAdapter != null) {
-            com.a.a.a.a.e.d.a(wrappedAdapter);
+            WrapperAdapterUtils.releaseAll(wrappedAdapter);
             wrappedAdapter = null;
         }
 
@@ -218,8 +221,9 @@ public class FavoritesFragment extends Fragment implements SharedPreferences.OnS
 
     @Override
     public void onPause() {
-        // This dereferences dragDropManager, so it must run before onDestroyView() sets that field to null.
-        dragDropManager.e();
+        // This dereferences dragDropManager, so it must run before onDestroyView() sets that field
+        // to null.
+        dragDropManager.cancelDrag();
 
         super.onPause();
     }

@@ -10,7 +10,7 @@ import com.google.android.gms.ads.AdRequest;
  */
 public class AdLogListener extends AdListener {
     @Override
-    public void a() {
+    public void onAdLoaded() {
         Log.i("== LogAdListener - ", "=== onAdLoaded()");
     }
 
@@ -42,17 +42,17 @@ public class AdLogListener extends AdListener {
     }
 
     @Override
-    public void b() {
+    public void onAdOpened() {
         Log.i("== LogAdListener - ", "=== onAdOpened()");
     }
 
     @Override
-    public void c() {
+    public void onAdClosed() {
         Log.i("== LogAdListener - ", "=== onAdClosed()");
     }
 
     @Override
-    public void d() {
+    public void onAdLeftApplication() {
         Log.i("== LogAdListener - ", "=== onAdLeftApplication()");
     }
 }

@@ -1,7 +1,7 @@
-// Stand-in for the drag-and-drop library's RecyclerViewDragDropManager, under the shrunk names the app
-// calls: a long press on an item starts a drag, the item moves live through the adapter's a_(from, to)
-// as the pointer passes over other items, and the release ends it.
-package com.a.a.a.a.d;
+// Stand-in for the drag-and-drop library's RecyclerViewDragDropManager: a long press on an item
+// starts a drag, the item moves live through the adapter's onMoveItem(from, to) as the pointer
+// passes over other items, and the release ends it.
+package com.h6ah4i.android.widget.advrecyclerview.draggable;
 
 import android.database.DataSetObserver;
 import android.graphics.drawable.NinePatchDrawable;
@@ -11,81 +11,75 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
-import com.a.a.a.a.e.a_2;
+import com.h6ah4i.android.widget.advrecyclerview.decoration.ItemShadowDecorator;
+import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractDraggableItemViewHolder;
 
-public class l {
-    /** OnItemDragEventListener */
-    public interface c {
-        /** onItemDragStarted */
-        void a(int position);
+public class RecyclerViewDragDropManager {
+    public interface OnItemDragEventListener {
+        void onItemDragStarted(int position);
 
-        /** onItemDragPositionChanged */
-        void a(int fromPosition, int toPosition);
+        void onItemDragPositionChanged(int fromPosition, int toPosition);
 
-        /** onItemDragFinished */
-        void a(int fromPosition, int toPosition, boolean result);
+        void onItemDragFinished(int fromPosition, int toPosition, boolean result);
 
-        /** onItemDragMoveDistanceUpdated: the pointer's offset from where the drag began */
-        void b(int offsetX, int offsetY);
+        /** The pointer's offset from where the drag began. */
+        void onItemDragMoveDistanceUpdated(int offsetX, int offsetY);
     }
 
     private boolean onLongPress = true;
     private boolean onMove;
     private NinePatchDrawable shadow;
     private int timeout = ViewConfiguration.getLongPressTimeout();
-    private c listener;
-    private d<RecyclerView.x> items;
+    private OnItemDragEventListener listener;
+    private DraggableItemAdapter<RecyclerView.ViewHolder> items;
     private Wrapper wrapper;
     private RecyclerView rv;
-    private j range;
+    private ItemDraggableRange range;
     private int from = -1;
     private int current = -1;
     private int downX;
     private int downY;
     private final Runnable longPress = this::start;
 
-    /** setInitiateOnLongPress */
-    public void a(boolean initiate) {
+    public void setInitiateOnLongPress(boolean initiate) {
         onLongPress = initiate;
     }
 
-    /** setInitiateOnMove: start on a move past the touch slop, without waiting */
-    public void b(boolean initiate) {
+    /** Start on a move past the touch slop, without waiting */
+    public void setInitiateOnMove(boolean initiate) {
         onMove = initiate;
     }
 
-    /** setDraggingItemShadowDrawable: drawn around the dragged item */
-    public void a(NinePatchDrawable drawable) {
+    /** Drawn around the dragged item. */
+    public void setDraggingItemShadowDrawable(NinePatchDrawable drawable) {
         shadow = drawable;
     }
 
-    /** setLongPressTimeout, in ms */
-    public void a(int ms) {
+    /** In ms. */
+    public void setLongPressTimeout(int ms) {
         timeout = ms;
     }
 
-    /** setItemMoveMode: the adapter's a_(from, to) shifts or swaps itself; either way the target is the item under the pointer. */
-    public void b(int mode) {
+    /** The adapter's onMoveItem(from, to) shifts or swaps itself; either way the target is the item under the pointer. */
+    public void setItemMoveMode(int mode) {
     }
 
-    /** setOnItemDragEventListener */
-    public void a(c l) {
+    public void setOnItemDragEventListener(OnItemDragEventListener l) {
         listener = l;
     }
 
-    /** createWrappedAdapter: the adapter must implement d. */
+    /** The adapter must implement DraggableItemAdapter. */
     @SuppressWarnings("unchecked")
-    public RecyclerView.Adapter<RecyclerView.x> a(RecyclerView.Adapter<?> adapter) {
-        items = (d<RecyclerView.x>) adapter;
-        return wrapper = new Wrapper((RecyclerView.Adapter<RecyclerView.x>) adapter);
+    public RecyclerView.Adapter<RecyclerView.ViewHolder> createWrappedAdapter(RecyclerView.Adapter<?> adapter) {
+        items = (DraggableItemAdapter<RecyclerView.ViewHolder>) adapter;
+        return wrapper = new Wrapper((RecyclerView.Adapter<RecyclerView.ViewHolder>) adapter);
     }
 
-    /** attachRecyclerView */
-    public void a(RecyclerView recyclerView) {
+    public void attachRecyclerView(RecyclerView recyclerView) {
         rv = recyclerView;
         rv.setDragTouchListener(this::onTouch);
         if (shadow != null) {
-            rv.a(new com.a.a.a.a.c.a_2(shadow) {
+            rv.addItemDecoration(new ItemShadowDecorator(shadow) {
                 @Override
                 protected boolean shadowed(RecyclerView parent, View child) {
                     return from != -1 && parent.getPositionForView(child) == current;
@@ -94,27 +88,25 @@ public class l {
         }
     }
 
-    /** release */
-    public void b() {
-        e();
+    public void release() {
+        cancelDrag();
         if (rv != null) rv.setDragTouchListener(null);
         rv = null;
     }
 
-    /** isDragging */
-    public boolean c() {
+    public boolean isDragging() {
         return from != -1;
     }
 
-    /** cancelDrag: ends a drag where it is (the moves were made as it went). */
-    public void e() {
+    /** Ends a drag where it is (the moves were made as it went). */
+    public void cancelDrag() {
         if (rv != null) rv.removeCallbacks(longPress);
         if (from == -1) return;
         int start = from, end = current;
         from = current = -1;
         wrapper.notifyDataSetChanged();
-        items.a(start, end, true);
-        listener.a(start, end, true);
+        items.onItemDragFinished(start, end, true);
+        listener.onItemDragFinished(start, end, true);
     }
 
     private boolean onTouch(View v, MotionEvent e) {
@@ -136,7 +128,7 @@ public class l {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 boolean dragging = from != -1;
-                e();
+                cancelDrag();
                 return dragging;
             default:
                 return from != -1;
@@ -147,31 +139,31 @@ public class l {
         int position = rv.pointToPosition(downX, downY);
         if (position < 0) return false;
         View child = rv.getChildAt(position - rv.getFirstVisiblePosition());
-        RecyclerView.x holder = (RecyclerView.x) child.getTag();
-        if (!items.a(holder, position, downX - child.getLeft(), downY - child.getTop())) return false;
-        range = items.a_(holder, position);
+        RecyclerView.ViewHolder holder = (RecyclerView.ViewHolder) child.getTag();
+        if (!items.onCheckCanStartDrag(holder, position, downX - child.getLeft(), downY - child.getTop())) return false;
+        range = items.onGetItemDraggableRange(holder, position);
         from = current = position;
         if (rv.getParent() != null) rv.getParent().requestDisallowInterceptTouchEvent(true);
         wrapper.notifyDataSetChanged();
-        items.d_(position);
-        listener.a(position);
+        items.onItemDragStarted(position);
+        listener.onItemDragStarted(position);
         return true;
     }
 
     private void moveTo(int x, int y) {
-        listener.b(x - downX, y - downY);
+        listener.onItemDragMoveDistanceUpdated(x - downX, y - downY);
         int to = rv.pointToPosition(x, y);
         if (to < 0 || to == current || (range != null && (to < range.start || to > range.end))
-                || !items.b_(current, to)) return;
+                || !items.onCheckCanDrop(current, to)) return;
         int was = current;
         current = to;
-        items.a_(was, to);
-        listener.a(was, to);
+        items.onMoveItem(was, to);
+        listener.onItemDragPositionChanged(was, to);
     }
 
     /** The wrapped adapter given to the RecyclerView: hands everything on and sets the holders' drag flags. */
-    public class Wrapper extends RecyclerView.Adapter<RecyclerView.x> {
-        private final RecyclerView.Adapter<RecyclerView.x> inner;
+    public class Wrapper extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        private final RecyclerView.Adapter<RecyclerView.ViewHolder> inner;
         private final DataSetObserver relay = new DataSetObserver() {
             @Override
             public void onChanged() {
@@ -179,7 +171,7 @@ public class l {
             }
         };
 
-        Wrapper(RecyclerView.Adapter<RecyclerView.x> inner) {
+        Wrapper(RecyclerView.Adapter<RecyclerView.ViewHolder> inner) {
             this.inner = inner;
             inner.registerDataSetObserver(relay);
         }
@@ -204,15 +196,15 @@ public class l {
         }
 
         @Override
-        public RecyclerView.x onCreateViewHolder(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return inner.onCreateViewHolder(parent, viewType);
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.x holder, int position) {
-            if (holder instanceof a_2 h) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            if (holder instanceof AbstractDraggableItemViewHolder h) {
                 int f = from != -1 && position == current ? 2 : 0;
-                h.a(f | (f != (h.m_() & 2) ? 0x80000000 : 0));
+                h.setDragStateFlags(f | (f != (h.getDragStateFlags() & 2) ? 0x80000000 : 0));
             }
             inner.onBindViewHolder(holder, position);
         }

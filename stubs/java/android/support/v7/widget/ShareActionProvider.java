@@ -1,5 +1,4 @@
-// Stand-in for the support library's ShareActionProvider, under the shrunk name the app calls; a
-// framework ActionProvider whose item opens the framework share chooser for the share intent.
+// Stand-in for the support library's ShareActionProvider; a framework ActionProvider whose item opens the framework share chooser for the share intent.
 // (The framework ShareActionProvider can't be used: on Robolectric its setShareIntent fails in
 // the package monitor of its ActivityChooserModel.)
 package android.support.v7.widget;
@@ -9,19 +8,18 @@ import android.content.Intent;
 import android.view.ActionProvider;
 import android.view.View;
 
-public class bg extends ActionProvider {
+public class ShareActionProvider extends ActionProvider {
 
     private final Context context;
     private Intent shareIntent;
 
     /** Used by the menu inflater for the action provider class. */
-    public bg(Context context) {
+    public ShareActionProvider(Context context) {
         super(context);
         this.context = context;
     }
 
-    /** Sets the share intent. */
-    public void a(Intent intent) {
+    public void setShareIntent(Intent intent) {
         shareIntent = intent;
     }
 

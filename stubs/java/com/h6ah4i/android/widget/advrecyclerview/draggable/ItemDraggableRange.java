@@ -1,11 +1,11 @@
 // Stand-in for the drag-and-drop library's ItemDraggableRange: the positions a drag may reach.
-package com.a.a.a.a.d;
+package com.h6ah4i.android.widget.advrecyclerview.draggable;
 
-public class j {
+public class ItemDraggableRange {
     final int start;
     final int end;
 
-    public j(int start, int end) {
+    public ItemDraggableRange(int start, int end) {
         this.start = start;
         this.end = end;
     }

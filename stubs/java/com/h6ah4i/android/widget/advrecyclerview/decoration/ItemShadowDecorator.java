@@ -1,5 +1,5 @@
 // Stand-in for the drag-and-drop library's ItemShadowDecorator: draws a nine-patch shadow around items.
-package com.a.a.a.a.c;
+package com.h6ah4i.android.widget.advrecyclerview.decoration;
 
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -7,11 +7,11 @@ import android.graphics.drawable.NinePatchDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-public class a_2 extends RecyclerView.ItemDecoration {
+public class ItemShadowDecorator extends RecyclerView.ItemDecoration {
     private final NinePatchDrawable shadow;
     private final Rect padding = new Rect();
 
-    public a_2(NinePatchDrawable shadow) {
+    public ItemShadowDecorator(NinePatchDrawable shadow) {
         this.shadow = shadow;
         shadow.getPadding(padding);
     }

@@ -1,10 +1,9 @@
-// Stand-in for the support library's ViewPager, under the shrunk names the app calls; a framework
-// FrameLayout holding every page's fragment view and showing the current one; a horizontal swipe
-// or a(int, boolean) switches the page and tells the listeners.
-package android.support.v4.h;
+// Stand-in for the support library's ViewPager: a framework FrameLayout holding every page's
+// fragment view and showing the current one; a horizontal swipe or setCurrentItem switches the page and tells the listeners.
+package android.support.v4.view;
 
 import android.content.Context;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,58 +13,54 @@ import android.widget.FrameLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-public class w extends FrameLayout {
+public class ViewPager extends FrameLayout {
 
-    /** Page change listener. */
-    public interface f {
-        /** A page was selected. */
-        void a(int position);
+    public interface OnPageChangeListener {
+        void onPageSelected(int position);
 
-        /** The pages scrolled. */
-        void a(int position, float positionOffset, int positionOffsetPixels);
+        void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
 
-        /** The scroll state changed. */
-        void b(int state);
+        void onPageScrollStateChanged(int state);
     }
 
     /** Page change listener doing nothing. */
-    public static class j implements f {
+    public static class SimpleOnPageChangeListener implements OnPageChangeListener {
         @Override
-        public void a(int position) {
+        public void onPageSelected(int position) {
         }
 
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void b(int state) {
+        public void onPageScrollStateChanged(int state) {
         }
     }
 
-    private final List<f> listeners = new ArrayList<>();
+    private final List<OnPageChangeListener> listeners = new ArrayList<>();
     private final int touchSlop;
     private final float minFlingVelocity;
-    private p adapter;
+    private FragmentPagerAdapter adapter;
     private int current;
     private float downX;
     private float downY;
     private long downTime;
 
-    public w(Context context, AttributeSet attrs) {
+    public ViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledPagingTouchSlop();
         minFlingVelocity = 400 * getResources().getDisplayMetrics().density;
     }
 
     /** Adds all pages' fragments into this pager (it needs an id) and shows the current one. */
-    public void setAdapter(p adapter) {
+    public void setAdapter(FragmentPagerAdapter adapter) {
         this.adapter = adapter;
         adapter.addPages(getId());
         adapter.setPrimaryItem(current);
     }
 
-    public p getAdapter() {
+    public FragmentPagerAdapter getAdapter() {
         return adapter;
     }
 
@@ -74,19 +69,18 @@ public class w extends FrameLayout {
     }
 
     /** Sets the current page (there is no scroll animation) and tells the listeners if it changed. */
-    public void a(int item, boolean smoothScroll) {
-        item = Math.max(0, Math.min(item, adapter.b() - 1));
+    public void setCurrentItem(int item, boolean smoothScroll) {
+        item = Math.max(0, Math.min(item, adapter.getCount() - 1));
         if (item != current) {
             current = item;
             adapter.setPrimaryItem(item);
-            for (f listener : new ArrayList<>(listeners)) {
-                listener.a(item);
+            for (OnPageChangeListener listener : new ArrayList<>(listeners)) {
+                listener.onPageSelected(item);
             }
         }
     }
 
-    /** Adds a page change listener. */
-    public void a(f listener) {
+    public void addOnPageChangeListener(OnPageChangeListener listener) {
         listeners.add(listener);
     }
 
@@ -121,7 +115,7 @@ public class w extends FrameLayout {
             float dx = ev.getX() - downX;
             float velocity = Math.abs(dx) * 1000 / Math.max(1, ev.getEventTime() - downTime);
             if (Math.abs(dx) > touchSlop && (Math.abs(dx) > getWidth() / 3f || velocity > minFlingVelocity)) {
-                a(current + (dx < 0 ? 1 : -1), true);
+                setCurrentItem(current + (dx < 0 ? 1 : -1), true);
             }
         }
         return true;

@@ -1,27 +1,27 @@
-// Stand-in for the remote config SDK, under the shrunk name the app calls. There is no config
-// server: a fetch fails and values come from the defaults read from the app's XML resource.
-package com.google.firebase.b;
+// Stand-in for the remote config SDK's FirebaseRemoteConfig. There is no config server: a fetch
+// fails and values come from the defaults read from the app's XML resource.
+package com.google.firebase.remoteconfig;
 
 import android.app.ActivityThread;
 import android.content.res.XmlResourceParser;
 
-import com.google.android.gms.c.b_2;
+import com.google.android.gms.tasks.Task;
 
 import org.xmlpull.v1.XmlPullParser;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class a_2 {
-    private static final a_2 instance = new a_2();
+public class FirebaseRemoteConfig {
+    private static final FirebaseRemoteConfig instance = new FirebaseRemoteConfig();
     private final Map<String, String> defaults = new HashMap<>();
 
-    public static a_2 a() {
+    public static FirebaseRemoteConfig getInstance() {
         return instance;
     }
 
-    /** Set defaults from an XML resource: defaultsMap/entry/(key, value). */
-    public void a(int xmlResId) {
+    /** From an XML resource: defaultsMap/entry/(key, value). */
+    public void setDefaults(int xmlResId) {
         // The app's context: the framework's current application.
         try (XmlResourceParser parser = ActivityThread.currentApplication().getResources().getXml(xmlResId)) {
             String key = null;
@@ -40,18 +40,18 @@ public class a_2 {
         }
     }
 
-    /** Fetch: no server, so the task fails. */
-    public b_2 a(long cacheExpirationSeconds) {
-        return new b_2(false);
+    /** No server, so the task fails. */
+    public Task fetch(long cacheExpirationSeconds) {
+        return new Task(false);
     }
 
-    /** Activate fetched values: nothing is ever fetched. */
-    public boolean b() {
+    /** Nothing is ever fetched. */
+    public boolean activateFetched() {
         return false;
     }
 
-    /** A long value, 0 when the key has none. */
-    public long a(String key) {
+    /** 0 when the key has none. */
+    public long getLong(String key) {
         String value = defaults.get(key);
         return value == null ? 0 : Long.parseLong(value.trim());
     }

@@ -1,49 +1,48 @@
-// Stand-in for the page indicator library's circle indicator, under the shrunk name the app calls:
-// a dot per page of the pager stand-in, the current one filled; a tap selects that page. Built on
-// framework views.
+// Stand-in for the page indicator library's CirclePageIndicator: a dot per page of the pager
+// stand-in, the current one filled; a tap selects that page. Built on framework views.
 package com.viewpagerindicator;
 
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.support.v4.h.w;
+import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-public class a_2 extends View {
+public class CirclePageIndicator extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float radius = 4 * getResources().getDisplayMetrics().density;
-    private w pager;
-    private w.f listener;
+    private ViewPager pager;
+    private ViewPager.OnPageChangeListener listener;
 
-    public a_2(Context context, AttributeSet attrs) {
+    public CirclePageIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void setViewPager(w viewPager) {
+    public void setViewPager(ViewPager viewPager) {
         pager = viewPager;
-        pager.a(new w.f() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 invalidate();
                 if (listener != null) {
-                    listener.a(position);
+                    listener.onPageSelected(position);
                 }
             }
 
             @Override
-            public void a(int position, float offset, int offsetPixels) {
+            public void onPageScrolled(int position, float offset, int offsetPixels) {
                 if (listener != null) {
-                    listener.a(position, offset, offsetPixels);
+                    listener.onPageScrolled(position, offset, offsetPixels);
                 }
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
                 if (listener != null) {
-                    listener.b(state);
+                    listener.onPageScrollStateChanged(state);
                 }
             }
         });
@@ -51,16 +50,16 @@ public class a_2 extends View {
     }
 
     public void setCurrentItem(int item) {
-        pager.a(item, true);
+        pager.setCurrentItem(item, true);
         invalidate();
     }
 
-    public void setOnPageChangeListener(w.f listener) {
+    public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
         this.listener = listener;
     }
 
     private int count() {
-        return pager == null || pager.getAdapter() == null ? 0 : pager.getAdapter().b();
+        return pager == null || pager.getAdapter() == null ? 0 : pager.getAdapter().getCount();
     }
 
     /** x of the centre of the first dot; dots are 4 radii apart and centred. */
@@ -89,7 +88,7 @@ public class a_2 extends View {
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getActionMasked() == MotionEvent.ACTION_UP && count() > 0) {
             int page = Math.round((event.getX() - firstX()) / (4 * radius));
-            pager.a(Math.max(0, Math.min(count() - 1, page)), true);
+            pager.setCurrentItem(Math.max(0, Math.min(count() - 1, page)), true);
             invalidate();
         }
         return count() > 0;
