@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * Job 10: the wake-up alarm, and the rules it rests on: the station, the day rule, the trigger time, the
+ * The wake-up alarm, and the rules it rests on: the station, the day rule, the trigger time, the
  * cancel.
  */
 public class AlarmTest extends AppTest {

@@ -23,7 +23,7 @@ import java.util.List;
 import host.Device;
 
 /**
- * Jobs 3, 4 and 13: favorites, reordering, the grid's column count from Settings.
+ * Favorites, reordering, the grid's column count from Settings.
  */
 public class FavoritesTest extends AppTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import host.StationServer;
 
 /**
- * Jobs 12, 14, 15 and 16: about, the drawer, refresh and share, leaving the app.
+ * About, the drawer, refresh and share, leaving the app.
  */
 public class MenuTest extends AppTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLog;
 import host.StationServer;
 
 /**
- * Jobs 5 to 7 and 17: the interstitial turn, the player's controls, the system volume, unplugged
+ * The interstitial turn, the player's controls, the system volume, unplugged
  * headphones.
  */
 public class PlayerTest extends AppTest {

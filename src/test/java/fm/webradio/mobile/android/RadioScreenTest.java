@@ -24,7 +24,7 @@ import host.Device;
 import host.StationServer;
 
 /**
- * Jobs 1, 2 and 5: the list loaded at start, browsing and filtering, playing a station.
+ * The list loaded at start, browsing and filtering, playing a station.
  */
 public class RadioScreenTest extends AppTest {
 

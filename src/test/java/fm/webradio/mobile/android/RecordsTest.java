@@ -38,7 +38,7 @@ import java.util.List;
 import host.StationServer;
 
 /**
- * Jobs 8 and 9: recording the playing station, the recordings screen.
+ * Recording the playing station, the recordings screen.
  */
 public class RecordsTest extends AppTest {
 

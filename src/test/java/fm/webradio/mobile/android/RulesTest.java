@@ -31,7 +31,7 @@ import host.Device;
 import host.StationServer;
 
 /**
- * The rules the jobs rest on: the list merge, wrapping, favorites order, records and helpers.
+ * The rules the screens rest on: the list merge, wrapping, favorites order, records and helpers.
  */
 public class RulesTest extends AppTest {
 

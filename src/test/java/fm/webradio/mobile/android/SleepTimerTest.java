@@ -17,7 +17,7 @@ import fm.webradio.mobile.android.thailand.R;
 import org.junit.Test;
 
 /**
- * Job 11: the sleep timer counts down on screen, stops the radio at zero and returns to off; left
+ * The sleep timer counts down on screen, stops the radio at zero and returns to off; left
  * unsaved, it stays off.
  */
 public class SleepTimerTest extends AppTest {

@@ -45,18 +45,16 @@ public class ImageViewAware extends ViewAware {
    @Override
    public int getWidth() {
       int size = super.getWidth();
-      int result = size;
-      // A non-positive base width falls back to mMaxWidth. If this.viewRef.get() no longer returns the
-      // view, the non-positive base value is returned unchanged.
+      // A non-positive base width falls back to mMaxWidth. If this.viewRef.get() no longer returns
+      // the view, the non-positive base value is returned unchanged.
       if(size <= 0) {
          ImageView view = (ImageView)this.viewRef.get();
-         result = size;
          if(view != null) {
-            result = getImageViewFieldValue(view, "mMaxWidth");
+            size = getImageViewFieldValue(view, "mMaxWidth");
          }
       }
 
-      return result;
+      return size;
    }
 
    @Override
@@ -78,17 +76,15 @@ public class ImageViewAware extends ViewAware {
    @Override
    public int getHeight() {
       int size = super.getHeight();
-      int result = size;
       // Same fallback as the width, using mMaxHeight.
       if(size <= 0) {
          ImageView view = (ImageView)this.viewRef.get();
-         result = size;
          if(view != null) {
-            result = getImageViewFieldValue(view, "mMaxHeight");
+            size = getImageViewFieldValue(view, "mMaxHeight");
          }
       }
 
-      return result;
+      return size;
    }
 
    @Override

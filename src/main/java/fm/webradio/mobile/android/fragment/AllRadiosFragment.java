@@ -123,10 +123,9 @@ public class AllRadiosFragment extends Fragment implements SwipeRefreshLayout.On
         Application application = this.getActivity().getApplication();
         List<RadioStation> allRadios = ((MainApplication) application).getAllRadios();
         adapter = new RadioListAdapter(this.getActivity(), allRadios, this);
-        final RadioListAdapter wrappedAdapter = adapter;
         // The RecyclerView gets the wrapper returned by dragDropManager.createWrappedAdapter(), not
         // the adapter itself. adapter keeps the direct reference.
-        recyclerView.setAdapter(dragDropManager.createWrappedAdapter(wrappedAdapter));
+        recyclerView.setAdapter(dragDropManager.createWrappedAdapter(adapter));
         dragDropManager.attachRecyclerView(recyclerView);
         RecyclerView.OnScrollListener delegate = new RecyclerView.OnScrollListener() {
 
