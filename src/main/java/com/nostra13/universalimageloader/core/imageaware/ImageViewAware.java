@@ -45,8 +45,8 @@ public class ImageViewAware extends ViewAware {
    @Override
    public int getWidth() {
       int size = super.getWidth();
-      // A non-positive base width falls back to mMaxWidth. If this.viewRef.get() no longer returns
-      // the view, the non-positive base value is returned unchanged.
+      // A non-positive base width falls back to mMaxWidth. If viewRef.get() no longer returns the
+      // view, the non-positive base value is returned unchanged.
       if(size <= 0) {
          ImageView view = (ImageView)this.viewRef.get();
          if(view != null) {

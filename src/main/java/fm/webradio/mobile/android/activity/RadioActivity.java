@@ -282,7 +282,7 @@ public class RadioActivity extends DrawerBaseActivity
     }
 
     @Override
-    public void onRadioAdded(RadioStation radio)
+    public void onRadioSelected(RadioStation radio)
     {
         // A recording is bound to the station passed at bind time, so it is stopped before another
         // station is selected.
@@ -293,7 +293,7 @@ public class RadioActivity extends DrawerBaseActivity
     }
 
     @Override
-    public void onRadioRemoved(RadioStation radio)
+    public void onFavoriteSelected(RadioStation radio)
     {
         if (recording) {
             stopRecording();
@@ -345,7 +345,7 @@ public class RadioActivity extends DrawerBaseActivity
     @Override
     public void onDragStarted()
     {
-        // Paging is paused while the player drags, so a horizontal drag cannot also flip the
+        // Paging is paused while a favorite is dragged, so a horizontal drag cannot also flip the
         // pager; onDragEnded restores it.
         mainPager.setPagingEnabled(false);
     }
@@ -505,7 +505,7 @@ public class RadioActivity extends DrawerBaseActivity
                     // Position 0 is the full radio list.
                     if (position == 0)
                     {
-                        radiosFragment.removeRadio(currentRadio);
+                        radiosFragment.setSelectedRadio(currentRadio);
                     }
                     refreshWidgets();
                 }
@@ -517,7 +517,7 @@ public class RadioActivity extends DrawerBaseActivity
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int position) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
             });
@@ -688,7 +688,7 @@ public class RadioActivity extends DrawerBaseActivity
             playCurrentRadio();
         }
 
-        radiosFragment.removeRadio(radio);
+        radiosFragment.setSelectedRadio(radio);
     }
 
     private void playCurrentRadio()
@@ -728,11 +728,11 @@ public class RadioActivity extends DrawerBaseActivity
         intent.setAction("action_close");
         startService(intent);
         finish();
-        Intent intent1 = new Intent(Intent.ACTION_MAIN);
-        intent1.addCategory(Intent.CATEGORY_HOME);
+        Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+        homeIntent.addCategory(Intent.CATEGORY_HOME);
         // Sends the user to the home screen after finish(), so the exit looks immediate.
-        intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(intent1);
+        homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(homeIntent);
     }
 
     private static void dismissDialog(DialogInterface dialogInterface, int i)
@@ -830,7 +830,7 @@ public class RadioActivity extends DrawerBaseActivity
         } else {
             Log.e("== RadioActivity ->",
                     "Permission is not available. Requesting WRITE_EXTERNAL_STORAGE permission.");
-            // Request the permission. The result will be received in onRequestPermissionResult().
+            // Request the permission. The result will be received in onRequestPermissionsResult().
             ActivityCompat.requestPermissions(this,
                     new String[]{ "android.permission.WRITE_EXTERNAL_STORAGE" },
                     123);

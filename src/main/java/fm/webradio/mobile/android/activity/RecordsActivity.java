@@ -280,7 +280,7 @@ public class RecordsActivity extends DrawerBaseActivity {
             }
 
             @Override
-            public void onServiceDisconnected(final ComponentName arg0) {
+            public void onServiceDisconnected(final ComponentName name) {
                 bound = false;
             }
         };

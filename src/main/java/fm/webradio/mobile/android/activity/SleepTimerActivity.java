@@ -98,7 +98,7 @@ public class SleepTimerActivity extends DrawerBaseActivity {
             }
 
             @Override
-            public void onServiceDisconnected(final ComponentName arg0) {
+            public void onServiceDisconnected(final ComponentName name) {
                 bound = false;
             }
         };

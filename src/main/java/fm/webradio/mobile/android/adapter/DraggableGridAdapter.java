@@ -24,8 +24,8 @@ import fm.webradio.mobile.android.thailand.R;
 import java.util.List;
 
 /**
- * Grid of favorite stations. Tapping an item reports it as removed through the callback, and
- * dragging reorders it.
+ * Grid of favorite stations. Tapping an item reports it through the callback, which plays it,
+ * and dragging reorders it.
  */
 public class DraggableGridAdapter extends RecyclerView.Adapter<DraggableGridAdapter.GridItemHolder>
         implements DraggableItemAdapter<DraggableGridAdapter.GridItemHolder> {
@@ -73,8 +73,8 @@ public class DraggableGridAdapter extends RecyclerView.Adapter<DraggableGridAdap
     private void onItemClick(ReorderableList.ListItem<RadioStation> item, View view) {
         view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
         RadioStation radio = item.getItem();
-        // The list itself is left untouched here. Removal happens through the callback.
-        callback.onRadioRemoved(radio);
+        // The list itself is left untouched here.
+        callback.onFavoriteSelected(radio);
     }
 
     @Override

@@ -77,7 +77,7 @@ public class ProgramAdapter extends ArrayAdapter<Recording> {
 		long durationInMillis = data.getEndTime().getTime() - data.getStartTime().getTime();  
 		String duration = RadioUtils.formatDuration(durationInMillis);
 		
-		// The title line shows the file path of the recording.
+		// The title line shows the file name of the recording.
 		holder.titleView.setText(data.getFilePath());
 		holder.startTimeView.setText(DateFormats.displayDateFormat.format(data.getStartTime()));
 		holder.durationView.setText(duration);

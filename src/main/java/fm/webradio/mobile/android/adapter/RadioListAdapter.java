@@ -29,8 +29,8 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Adapter for the station list. `radios` is the list on screen. `filteredRadios` is the unfiltered
- * snapshot that every query searches, despite its name.
+ * Adapter for the station list. `radios` is the list on screen. `unfilteredRadios` is the
+ * snapshot that every query searches.
  */
 public class RadioListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements DraggableItemAdapter, Filterable {
 
@@ -66,26 +66,26 @@ public class RadioListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 			FilterResults results = new FilterResults();
 			ArrayList<RadioStation> filterResults = new ArrayList<RadioStation>();
 			
-			if (filteredRadios == null) {
-				filteredRadios = new ArrayList<RadioStation>(radios);
+			if (unfilteredRadios == null) {
+				unfilteredRadios = new ArrayList<RadioStation>(radios);
 			}
 			
 			// A null or empty query hands back the snapshot list object itself, not a copy. Once
-			// that is published, `radios` and `filteredRadios` are the same list, so later moves,
+			// that is published, `radios` and `unfilteredRadios` are the same list, so later moves,
 			// adds and clears also change the snapshot.
 			if (constraint != null && constraint.length() != 0) {
 				// Both sides are lowercased with the same default locale, so that case folding is
 				// consistent between query and names.
-				Locale provided = Locale.getDefault();
-				constraint = constraint.toString().toLowerCase(provided);
+				Locale locale = Locale.getDefault();
+				constraint = constraint.toString().toLowerCase(locale);
 				
 				// The search always runs over the snapshot and not the currently shown list.
 				// Narrowing a query and then widening it therefore brings back stations dropped
 				// earlier.
-				for (int i = 0; i < filteredRadios.size(); i++) {
-					RadioStation radio = filteredRadios.get(i);
+				for (int i = 0; i < unfilteredRadios.size(); i++) {
+					RadioStation radio = unfilteredRadios.get(i);
 					
-					if (radio.getName().toLowerCase(provided).contains(constraint.toString())) {
+					if (radio.getName().toLowerCase(locale).contains(constraint.toString())) {
 						filterResults.add(radio);
 					}
 				}
@@ -93,8 +93,8 @@ public class RadioListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 				results.count = filterResults.size();
 				results.values = filterResults;
 			} else {
-				results.count = filteredRadios.size();
-				results.values = filteredRadios;
+				results.count = unfilteredRadios.size();
+				results.values = unfilteredRadios;
 			}
 			
 			return results;
@@ -121,7 +121,7 @@ public class RadioListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 	 * caller.
 	 */
 	private List<RadioStation> radios;
-	private List<RadioStation> filteredRadios;
+	private List<RadioStation> unfilteredRadios;
 	/**
 	 * A value of -1 means no row is selected, and it never equals a bound position.
 	 */
@@ -134,7 +134,7 @@ public class RadioListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 		this.radios = radios;
 		// The snapshot is copied at construction and taken again after clearRadios. Stations added
 		// through addRadio otherwise reach only `radios`.
-		this.filteredRadios = new ArrayList<RadioStation>(this.radios);
+		this.unfilteredRadios = new ArrayList<RadioStation>(this.radios);
 		this.listener = listener;
 		
 		// The same headphone drawable is passed to all three image slots. RGB_565 stores 2 bytes
@@ -306,7 +306,7 @@ public class RadioListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 	 */
 	public void clearRadios() {
 		radios.clear();
-		filteredRadios = null;
+		unfilteredRadios = null;
 	}
 
 	public List<RadioStation> getRadios() {

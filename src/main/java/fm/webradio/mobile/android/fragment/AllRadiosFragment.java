@@ -172,12 +172,12 @@ public class AllRadiosFragment extends Fragment implements SwipeRefreshLayout.On
                 return false;
             }
         });
-        searchView.setOnFocusChangeListener((view, isExpanded) -> onSearchFocusChanged(view, isExpanded));
+        searchView.setOnFocusChangeListener((view, hasFocus) -> onSearchFocusChanged(view, hasFocus));
     }
 
     @Override
     public void onRadioSelected(RadioStation radio) {
-        listener.onRadioAdded(radio);
+        listener.onRadioSelected(radio);
     }
 
     public void stopRefreshing() {
@@ -212,7 +212,7 @@ public class AllRadiosFragment extends Fragment implements SwipeRefreshLayout.On
     /**
      * Null is ignored.
      */
-    public void removeRadio(RadioStation radio) {
+    public void setSelectedRadio(RadioStation radio) {
         if (radio != null) {
             adapter.setSelectedRadio(radio);
         }
@@ -228,7 +228,7 @@ public class AllRadiosFragment extends Fragment implements SwipeRefreshLayout.On
     public interface Callbacks {
         void onRadiosSaved();
 
-        void onRadioAdded(RadioStation radio);
+        void onRadioSelected(RadioStation radio);
 
         void onFavoritesChanged(RadioStation radio);
     }

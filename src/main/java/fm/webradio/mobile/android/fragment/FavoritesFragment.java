@@ -246,7 +246,7 @@ public class FavoritesFragment extends Fragment implements SharedPreferences.OnS
     }
 
     public interface FavoritesCallback {
-        void onRadioRemoved(RadioStation radio);
+        void onFavoriteSelected(RadioStation radio);
         void onDragStarted();
         void onDragEnded();
     }

@@ -165,7 +165,7 @@ public class PlayerFragment extends Fragment implements VolumeObserver.VolumeCha
         controller.onRecord();
     }
 
-    private void updatePlaybackState(RadioStation radio, boolean isRecording, int state) {
+    private void updatePlaybackState(RadioStation radio, boolean playWhenReady, int state) {
         switch (state) {
             // Only state 1 also resets the record button image.
             case 1:
@@ -182,8 +182,8 @@ public class PlayerFragment extends Fragment implements VolumeObserver.VolumeCha
                 loadingProgress.setVisibility(View.VISIBLE);
                 break;
             case 3:
-                // State 3 without a recording falls through and is drawn like state 4.
-                if (isRecording) {
+                // State 3 while paused falls through and is drawn like state 4.
+                if (playWhenReady) {
                     sliderPlayButton.setImageResource(R.drawable.btn_pause);
                     sliderProgressBar.setVisibility(View.GONE);
                     playButton.setImageResource(R.drawable.btn_pause);
@@ -199,7 +199,7 @@ public class PlayerFragment extends Fragment implements VolumeObserver.VolumeCha
             default:
                 break;
         }
-        radioStateText.setText(RadioUtils.getPlayerStateText(getActivity(), isRecording, state));
+        radioStateText.setText(RadioUtils.getPlayerStateText(getActivity(), playWhenReady, state));
     }
 
     private void onNextClick(View view) {
@@ -280,8 +280,8 @@ public class PlayerFragment extends Fragment implements VolumeObserver.VolumeCha
     }
 
     @Override
-    public void onStateChanged(RadioStation radio, boolean isRecording, int state) {
-        updatePlaybackState(radio, isRecording, state);
+    public void onStateChanged(RadioStation radio, boolean playWhenReady, int state) {
+        updatePlaybackState(radio, playWhenReady, state);
     }
 
     @Override

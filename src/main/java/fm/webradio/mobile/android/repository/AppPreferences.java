@@ -52,65 +52,65 @@ public class AppPreferences {
     }
 
     public static void setLastUpdateDate(final Context context, final long value) {
-        SharedPreferences preferences = context.getSharedPreferences(PREF_KEY_APP, 0);
+        SharedPreferences preferences = context.getSharedPreferences(PREF_KEY_APP, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putLong(PREF_KEY_APP_LAST_UPDATE_DATE, value);
         editor.commit();
     }
 
     public static long getLastUpdateDate(final Context context) {
-        SharedPreferences preferences = context.getSharedPreferences(PREF_KEY_APP, 0);
+        SharedPreferences preferences = context.getSharedPreferences(PREF_KEY_APP, Context.MODE_PRIVATE);
         // Defaults to 0 when never synced, which always looks older than an hour.
         return preferences.getLong(PREF_KEY_APP_LAST_UPDATE_DATE, 0);
     }
 
     public static boolean isAlarmEnabled(final Context context) {
-        SharedPreferences preferences = context.getSharedPreferences(PREF_KEY_ALARM, 0);
+        SharedPreferences preferences = context.getSharedPreferences(PREF_KEY_ALARM, Context.MODE_PRIVATE);
         // The alarm counts as enabled until the user switches it off.
         return preferences.getBoolean(PREF_KEY_ALARM_ENABLED, true);
     }
 
     public static void setAlarmEnabled(final Context context, final boolean value) {
-        SharedPreferences preferences = context.getSharedPreferences(PREF_KEY_ALARM, 0);
+        SharedPreferences preferences = context.getSharedPreferences(PREF_KEY_ALARM, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean(PREF_KEY_ALARM_ENABLED, value);
         editor.commit();
     }
 
     public static void setAlarmHour(final Context context, final int value) {
-        SharedPreferences preferences = context.getSharedPreferences(PREF_KEY_ALARM, 0);
+        SharedPreferences preferences = context.getSharedPreferences(PREF_KEY_ALARM, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putInt(PREF_KEY_ALARM_HOUR, value);
         editor.commit();
     }
 
     public static int getAlarmHour(final Context context) {
-        SharedPreferences preferences = context.getSharedPreferences(PREF_KEY_ALARM, 0);
+        SharedPreferences preferences = context.getSharedPreferences(PREF_KEY_ALARM, Context.MODE_PRIVATE);
         // Default alarm time is 08:00, combined with the minute default of 0.
         return preferences.getInt(PREF_KEY_ALARM_HOUR, 8);
     }
 
     public static void setAlarmMinute(final Context context, final int value) {
-        SharedPreferences preferences = context.getSharedPreferences(PREF_KEY_ALARM, 0);
+        SharedPreferences preferences = context.getSharedPreferences(PREF_KEY_ALARM, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putInt(PREF_KEY_ALARM_MINUTE, value);
         editor.commit();
     }
 
     public static int getAlarmMinute(final Context context) {
-        SharedPreferences preferences = context.getSharedPreferences(PREF_KEY_ALARM, 0);
+        SharedPreferences preferences = context.getSharedPreferences(PREF_KEY_ALARM, Context.MODE_PRIVATE);
         return preferences.getInt(PREF_KEY_ALARM_MINUTE, 0);
     }
 
     public static boolean isAlarmDayEnabled(final Context context, final int day) {
-        SharedPreferences preferences = context.getSharedPreferences(PREF_KEY_ALARM, 0);
+        SharedPreferences preferences = context.getSharedPreferences(PREF_KEY_ALARM, Context.MODE_PRIVATE);
         final String alarmDayKey = ALARM_DAY_KEYS.get(day);
         // Days default to enabled, so a fresh install rings on every day.
         return preferences.getBoolean(alarmDayKey, true);
     }
 
     public static void setAlarmDayEnabled(final Context context, final boolean value, final int day) {
-        SharedPreferences preferences = context.getSharedPreferences(PREF_KEY_ALARM, 0);
+        SharedPreferences preferences = context.getSharedPreferences(PREF_KEY_ALARM, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         final String alarmDayKey = ALARM_DAY_KEYS.get(day);
         editor.putBoolean(alarmDayKey, value);
@@ -118,40 +118,40 @@ public class AppPreferences {
     }
 
     public static void setAlarmRadioNumber(final Context context, final int value) {
-        SharedPreferences preferences = context.getSharedPreferences(PREF_KEY_ALARM, 0);
+        SharedPreferences preferences = context.getSharedPreferences(PREF_KEY_ALARM, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putInt(PREF_KEY_ALARM_RADIO_NUMBER, value);
         editor.commit();
     }
 
     public static int getAlarmRadioNumber(final Context context) {
-        SharedPreferences preferences = context.getSharedPreferences(PREF_KEY_ALARM, 0);
+        SharedPreferences preferences = context.getSharedPreferences(PREF_KEY_ALARM, Context.MODE_PRIVATE);
         // 0 is returned when no station has been chosen.
         return preferences.getInt(PREF_KEY_ALARM_RADIO_NUMBER, 0);
     }
 
     public static void setAlarmVolume(final Context context, final int value) {
-        SharedPreferences preferences = context.getSharedPreferences(PREF_KEY_ALARM, 0);
+        SharedPreferences preferences = context.getSharedPreferences(PREF_KEY_ALARM, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putInt(PREF_KEY_ALARM_VOLUME, value);
         editor.commit();
     }
 
     public static int getAlarmVolume(final Context context) {
-        SharedPreferences preferences = context.getSharedPreferences(PREF_KEY_ALARM, 0);
+        SharedPreferences preferences = context.getSharedPreferences(PREF_KEY_ALARM, Context.MODE_PRIVATE);
         // Default volume is 10.
         return preferences.getInt(PREF_KEY_ALARM_VOLUME, 10);
     }
 
     public static void setSleepAlarmDuration(final Context context, final int value) {
-        SharedPreferences preferences = context.getSharedPreferences(PREF_KEY_SLEEP_ALARM, 0);
+        SharedPreferences preferences = context.getSharedPreferences(PREF_KEY_SLEEP_ALARM, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putInt(PREF_KEY_SLEEP_ALARM_DURATION, value);
         editor.commit();
     }
 
     public static int getSleepAlarmDuration(final Context context) {
-        SharedPreferences preferences = context.getSharedPreferences(PREF_KEY_SLEEP_ALARM, 0);
+        SharedPreferences preferences = context.getSharedPreferences(PREF_KEY_SLEEP_ALARM, Context.MODE_PRIVATE);
         // -1 when no duration has been stored.
         return preferences.getInt(PREF_KEY_SLEEP_ALARM_DURATION, -1);
     }

@@ -186,7 +186,7 @@ public class RadioRepository implements RadioDao {
             radios.put(localRadio.getNumber(), localRadio);
         }
         List<RadioStation> newRadios = new ArrayList<>();
-        List<Integer> oldRadios = new ArrayList<>();
+        List<Integer> removedNumbers = new ArrayList<>();
         List<RadioStation> updatedRadios = new ArrayList<>();
         for (RadioStation remoteRadio : remoteList) {
             RadioStation oldRadio = radios.get(remoteRadio.getNumber());
@@ -201,14 +201,14 @@ public class RadioRepository implements RadioDao {
             }
             // stations with state 0 are removed
             if (remoteRadio.getState() == 0) {
-                oldRadios.add(remoteRadio.getNumber());
+                removedNumbers.add(remoteRadio.getNumber());
             }
         }
         insertRadios(context, newRadios);
         updateRadios(context, updatedRadios);
-        if (!oldRadios.isEmpty()) {
+        if (!removedNumbers.isEmpty()) {
             // Local stations missing from the remote list are kept.
-            deleteByNumbers(context, oldRadios);
+            deleteByNumbers(context, removedNumbers);
         }
     }
 

@@ -156,7 +156,7 @@ public class RecordRepository implements RecordDao {
         SQLiteDatabase db = helper.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("name", recording.getFilePath());
-        // Same format that getAll parses back.
+        // Same format that getAllRecords parses back.
         values.put("startTime", DateFormats.fileTimestampFormat.format(recording.getStartTime()));
         values.put("endTime", DateFormats.fileTimestampFormat.format(recording.getEndTime()));
         values.put("filePath", recording.getTitle());
@@ -171,8 +171,8 @@ public class RecordRepository implements RecordDao {
         List<String> filePaths = new ArrayList<>(recordings.size());
         // Built from getAllRecords, so recordings left out by its join count as orphans and their files
         // are deleted.
-        for (Recording deleted : recordings) {
-            filePaths.add(deleted.getTitle());
+        for (Recording recording : recordings) {
+            filePaths.add(recording.getTitle());
         }
         for (String filePath : listAudioFiles(context)) {
             // Exact string match against absolute paths. A stored path in any other form is

@@ -20,7 +20,7 @@ public class AdLogListener extends AdListener {
         String message = "";
         switch (errorCode) {
             case AdRequest.ERROR_CODE_INTERNAL_ERROR:
-                message = "Internal errorButton";
+                message = "Internal error";
                 break;
 
             case AdRequest.ERROR_CODE_INVALID_REQUEST:
